@@ -73,6 +73,10 @@ public class ModConfig {
      */
     public static final ForgeConfigSpec.IntValue RETARGET_COOLDOWN_TICKS;
 
+    // Natural spawns, read by FactionMobCapManager.
+    public static final ForgeConfigSpec.DoubleValue FACTION_SPAWN_CHANCE;
+    public static final ForgeConfigSpec.IntValue MAX_FACTION_SPAWNS;
+
     static {
         // Each push opens a section that groups the keys defined after it and must be matched by a
         // pop before the next section is pushed, or that section would be nested inside this one.
@@ -147,6 +151,18 @@ public class ModConfig {
         DUAL_FACTION_MAX_SEPARATION = BUILDER
             .comment("Maximum blocks apart the two clashing squads spawn.")
             .defineInRange("dualFactionMaxSeparation", 18, 4, 128);
+
+        BUILDER.pop();
+
+        BUILDER.push("Natural Spawn Settings");
+
+        FACTION_SPAWN_CHANCE = BUILDER
+            .comment("Chance (0.0-1.0) that a natural or chunk-generation spawn of this mod's mobs goes through. 1.0 never cancels.")
+            .defineInRange("factionSpawnChance", 0.3, 0.0, 1.0);
+
+        MAX_FACTION_SPAWNS = BUILDER
+            .comment("No natural spawn of this mod's mobs while this many of them stand within 64 blocks.")
+            .defineInRange("maxFactionSpawns", 10, 0, 1000);
 
         BUILDER.pop();
 

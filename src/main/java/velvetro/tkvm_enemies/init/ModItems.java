@@ -8,6 +8,7 @@ import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 
+import velvetro.tkvm_enemies.items.ConscriptionManuscriptItem;
 import velvetro.tkvm_enemies.items.CustomArmorItem;
 
 /**
@@ -197,4 +198,10 @@ public class ModItems {
     */
    public static final RegistryObject<Item> MASON_MAA_HELM = ITEMS.register("mason_maa_helm",
            () -> new ArmorItem(ModArmorMaterials.MASON_MAA, ArmorItem.Type.HELMET, new Item.Properties()));
+
+   /**
+    * The manuscript players use to command and hire conscripts; it is never consumed.
+    */
+   public static final RegistryObject<Item> CONSCRIPTION_MANUSCRIPT = ITEMS.register("conscription_manuscript",
+           () -> new ConscriptionManuscriptItem(new Item.Properties()));
 }

@@ -1,0 +1,46 @@
+/*
+ * Stand-in for Minecraft's net.minecraft.client.model.geom.builders.CubeListBuilder, not the real class: only what the mod calls, with plain bodies.
+ */
+package net.minecraft.client.model.geom.builders;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CubeListBuilder {
+    private final List<CubeDefinition> cubes = new ArrayList<>();
+    private int xTexOffs;
+    private int yTexOffs;
+    private boolean mirror;
+
+    public static CubeListBuilder m_171558_() {
+        return new CubeListBuilder();
+    }
+
+    public CubeListBuilder m_171514_(int u, int v) {
+        this.xTexOffs = u;
+        this.yTexOffs = v;
+        return this;
+    }
+
+    public CubeListBuilder m_171480_() {
+        return m_171555_(true);
+    }
+
+    public CubeListBuilder m_171555_(boolean mirror) {
+        this.mirror = mirror;
+        return this;
+    }
+
+    public CubeListBuilder m_171488_(float x, float y, float z, float width, float height, float depth, CubeDeformation grow) {
+        cubes.add(new CubeDefinition(xTexOffs, yTexOffs, x, y, z, width, height, depth, grow, mirror));
+        return this;
+    }
+
+    public CubeListBuilder m_171481_(float x, float y, float z, float width, float height, float depth) {
+        return m_171488_(x, y, z, width, height, depth, CubeDeformation.f_171458_);
+    }
+
+    public List<CubeDefinition> m_171557_() {
+        return List.copyOf(cubes);
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Minecraft's net.minecraft.client.model.geom.builders.MeshDefinition, not the real class: only what the mod calls, with plain bodies.
+ */
+package net.minecraft.client.model.geom.builders;
+
+import java.util.List;
+
+import net.minecraft.client.model.geom.PartPose;
+
+public class MeshDefinition {
+    private final PartDefinition root = new PartDefinition(List.of(), PartPose.f_171404_);
+
+    public PartDefinition m_171576_() {
+        return root;
+    }
+}

@@ -1,0 +1,36 @@
+/*
+ * Stand-in for Minecraft's net.minecraft.nbt.FloatTag, not the real class: only what the mod calls, with plain bodies.
+ */
+package net.minecraft.nbt;
+
+public class FloatTag extends NumericTag {
+    private final float data;
+
+    private FloatTag(float data) {
+        this.data = data;
+    }
+
+    /** valueOf. */
+    public static FloatTag m_128566_(float data) { return new FloatTag(data); }
+
+    @Override
+    public byte m_7060_() { return TAG_FLOAT; }
+
+    @Override
+    public long m_7046_() { return (long) data; }
+
+    @Override
+    public int m_7047_() { return (int) Math.floor(data); }
+
+    @Override
+    public double m_7061_() { return data; }
+
+    @Override
+    public float m_7057_() { return (float) data; }
+
+    @Override
+    public Number m_8103_() { return data; }
+
+    @Override
+    public String toString() { return data + "f"; }
+}

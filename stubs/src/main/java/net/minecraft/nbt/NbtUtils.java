@@ -1,0 +1,39 @@
+/*
+ * Stand-in for Minecraft's net.minecraft.nbt.NbtUtils, not the real class: only what the mod calls, with plain bodies.
+ */
+package net.minecraft.nbt;
+
+import java.util.UUID;
+import net.minecraft.core.BlockPos;
+
+public final class NbtUtils {
+    private NbtUtils() {}
+
+    /** writeBlockPos: {X, Y, Z}. */
+    public static CompoundTag m_129224_(BlockPos pos) {
+        CompoundTag tag = new CompoundTag();
+        tag.m_128405_("X", pos.m_123341_());
+        tag.m_128405_("Y", pos.m_123342_());
+        tag.m_128405_("Z", pos.m_123343_());
+        return tag;
+    }
+
+    /** readBlockPos. */
+    public static BlockPos m_129239_(CompoundTag tag) {
+        return new BlockPos(tag.m_128451_("X"), tag.m_128451_("Y"), tag.m_128451_("Z"));
+    }
+
+    /** createUUID: four ints, most significant first. */
+    public static IntArrayTag m_129226_(UUID id) {
+        long most = id.getMostSignificantBits(), least = id.getLeastSignificantBits();
+        return new IntArrayTag(new int[] {(int) (most >> 32), (int) most, (int) (least >> 32), (int) least});
+    }
+
+    /** loadUUID. */
+    public static UUID m_129233_(Tag tag) {
+        if (!(tag instanceof IntArrayTag t) || t.m_128648_().length != 4)
+            throw new IllegalArgumentException("Expected UUID-Tag to be of type IntArray with length 4, but found " + tag);
+        int[] a = t.m_128648_();
+        return new UUID((long) a[0] << 32 | a[1] & 0xFFFFFFFFL, (long) a[2] << 32 | a[3] & 0xFFFFFFFFL);
+    }
+}

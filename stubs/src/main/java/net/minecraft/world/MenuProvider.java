@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Minecraft's net.minecraft.world.MenuProvider, not the real class: only what the mod calls, with plain bodies.
+ */
+package net.minecraft.world;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.inventory.MenuConstructor;
+
+public interface MenuProvider extends MenuConstructor {
+    /** getDisplayName */
+    Component m_5446_();
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Minecraft's net.minecraft.world.effect.MobEffect, not the real class: only what the mod calls, with plain bodies.
+ */
+package net.minecraft.world.effect;
+
+import net.minecraft.world.entity.LivingEntity;
+
+public class MobEffect {
+    private final MobEffectCategory category;
+    private final int color;
+
+    protected MobEffect(MobEffectCategory category, int color) {
+        this.category = category;
+        this.color = color;
+    }
+
+    public void m_6742_(LivingEntity entity, int amplifier) {
+    }
+
+    public boolean m_6584_(int duration, int amplifier) {
+        return false;
+    }
+
+}

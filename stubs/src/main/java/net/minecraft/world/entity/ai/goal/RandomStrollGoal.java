@@ -1,0 +1,60 @@
+/*
+ * Stand-in for Minecraft's net.minecraft.world.entity.ai.goal.RandomStrollGoal, not the real class: only what the mod calls, with plain bodies.
+ */
+package net.minecraft.world.entity.ai.goal;
+
+import java.util.EnumSet;
+
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.ai.util.DefaultRandomPos;
+import net.minecraft.world.phys.Vec3;
+
+public class RandomStrollGoal extends Goal {
+    protected final PathfinderMob f_25725_;
+    protected final double f_25729_;
+    protected final int f_25730_;
+    protected double f_25726_;
+    protected double f_25727_;
+    protected double f_25728_;
+
+    public RandomStrollGoal(PathfinderMob mob, double speedModifier) {
+        this(mob, speedModifier, 120);
+    }
+
+    public RandomStrollGoal(PathfinderMob mob, double speedModifier, int interval) {
+        this.f_25725_ = mob;
+        this.f_25729_ = speedModifier;
+        this.f_25730_ = interval;
+        m_7021_(EnumSet.of(Flag.MOVE));
+    }
+
+    @Override
+    public boolean m_8036_() {
+        if (f_25725_.m_217043_().m_188503_(m_186073_(f_25730_)) != 0) return false;
+        Vec3 pos = m_7037_();
+        if (pos == null) return false;
+        f_25726_ = pos.f_82479_;
+        f_25727_ = pos.f_82480_;
+        f_25728_ = pos.f_82481_;
+        return true;
+    }
+
+    protected Vec3 m_7037_() {
+        return DefaultRandomPos.m_148403_(f_25725_, 10, 7);
+    }
+
+    @Override
+    public boolean m_8045_() {
+        return !f_25725_.m_21573_().m_26571_();
+    }
+
+    @Override
+    public void m_8056_() {
+        f_25725_.m_21573_().m_26519_(f_25726_, f_25727_, f_25728_, f_25729_);
+    }
+
+    @Override
+    public void m_8041_() {
+        f_25725_.m_21573_().m_26573_();
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Minecraft's net.minecraft.world.inventory.MenuConstructor, not the real class: only what the mod calls, with plain bodies.
+ */
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+
+@FunctionalInterface
+public interface MenuConstructor {
+    /** createMenu */
+    AbstractContainerMenu m_7208_(int containerId, Inventory inventory, Player player);
+}

@@ -1,0 +1,45 @@
+/*
+ * Stand-in for Minecraft's net.minecraft.world.item.ArmorItem, not the real class: only what the mod calls, with plain bodies.
+ */
+package net.minecraft.world.item;
+
+import net.minecraft.world.entity.EquipmentSlot;
+
+public class ArmorItem extends Item {
+    private final ArmorMaterial material;
+    private final Type type;
+
+    public ArmorItem(ArmorMaterial material, Type type, Properties properties) {
+        super(properties.m_41503_(material.m_266425_(type)));
+        this.material = material;
+        this.type = type;
+    }
+
+    /** getMaterial */
+    public ArmorMaterial m_40401_() {
+        return material;
+    }
+
+    /** getEquipmentSlot */
+    public EquipmentSlot m_40402_() {
+        return type.slot;
+    }
+
+    /** getDefense */
+    public int m_40404_() {
+        return material.m_7366_(type);
+    }
+
+    public enum Type {
+        HELMET(EquipmentSlot.HEAD),
+        CHESTPLATE(EquipmentSlot.CHEST),
+        LEGGINGS(EquipmentSlot.LEGS),
+        BOOTS(EquipmentSlot.FEET);
+
+        private final EquipmentSlot slot;
+
+        Type(EquipmentSlot slot) {
+            this.slot = slot;
+        }
+    }
+}

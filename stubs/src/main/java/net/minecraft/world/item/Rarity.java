@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Minecraft's net.minecraft.world.item.Rarity, not the real class: only what the mod calls, with plain bodies.
+ */
+package net.minecraft.world.item;
+
+public enum Rarity {
+    COMMON, UNCOMMON
+}

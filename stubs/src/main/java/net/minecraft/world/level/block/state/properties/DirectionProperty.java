@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Minecraft's net.minecraft.world.level.block.state.properties.DirectionProperty, not the real class: only what the mod calls, with plain bodies.
+ */
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.List;
+import net.minecraft.core.Direction;
+
+public class DirectionProperty extends Property<Direction> {
+    protected DirectionProperty(String name, List<Direction> values) {
+        super(name, values);
+    }
+
+    /** create(name, values). */
+    public static DirectionProperty create(String name, Direction... values) {
+        return new DirectionProperty(name, List.of(values));
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Forge's net.minecraftforge.event.server.ServerStartingEvent, not the real class: only what the mod calls, with plain bodies.
+ */
+package net.minecraftforge.event.server;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraftforge.eventbus.api.Event;
+
+public class ServerStartingEvent extends Event {
+    private final MinecraftServer server;
+
+    public ServerStartingEvent(MinecraftServer server) {
+        this.server = server;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+}

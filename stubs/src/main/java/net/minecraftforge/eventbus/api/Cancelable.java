@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Forge's net.minecraftforge.eventbus.api.Cancelable, not the real class: only what the mod calls, with plain bodies.
+ */
+package net.minecraftforge.eventbus.api;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+@Inherited
+public @interface Cancelable {
+}
