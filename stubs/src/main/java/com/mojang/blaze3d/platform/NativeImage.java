@@ -15,14 +15,6 @@ public class NativeImage implements AutoCloseable {
         this.pixels = new int[width * height];
     }
 
-    public int m_84982_() {
-        return width;
-    }
-
-    public int m_85084_() {
-        return height;
-    }
-
     public int m_84985_(int x, int y) {
         check(x, y);
         return pixels[y * width + x];

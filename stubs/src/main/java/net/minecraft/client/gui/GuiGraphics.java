@@ -82,6 +82,9 @@ public class GuiGraphics {
 
     public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) {
         int width = font.m_92895_(text);
+        if (text.isEmpty()) {
+            return x;
+        }
         record("text", x, y, x + width, y + font.f_92710_, color, text, null);
         return x + width + (shadow ? 1 : 0);
     }

@@ -22,11 +22,11 @@ public class MultiPlayerGameMode {
      * click, as both players share one inventory.
      */
     public void m_171799_(int containerId, int slotId, int button, ClickType type, Player player) {
-        if (player.f_36096_.f_38840_ != containerId || minecraft.m_91092_() == null) {
+        if (player.f_36096_ == null || player.f_36096_.f_38840_ != containerId || minecraft.m_91092_() == null) {
             return;
         }
         ServerPlayer server = minecraft.m_91092_().m_6846_().m_11259_(player.m_20148_());
-        if (server != null && server.f_36096_.f_38840_ == containerId) {
+        if (server != null && server.f_36096_ != null && server.f_36096_.f_38840_ == containerId) {
             AbstractContainerMenu menu = server.f_36096_;
             menu.m_150399_(slotId, button, type, server);
             menu.m_38946_();

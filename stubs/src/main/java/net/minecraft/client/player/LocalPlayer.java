@@ -23,11 +23,14 @@ public class LocalPlayer extends Player {
         m_7678_(shown.m_20185_(), shown.m_20186_(), shown.m_20189_(), shown.m_146908_(), shown.m_146909_());
     }
 
-    /** closeContainer: the close packet, delivered in-process, closes the server player's menu; then the client's. */
+    /**
+     * closeContainer: the close packet, delivered in-process, closes the server player's menu (which hands
+     * back its carried stack); the client only forgets its copy, as the real client does.
+     */
     @Override
     public void m_6915_() {
         shown.m_6915_();
-        super.m_6915_();
+        f_36096_ = null;
     }
 
     @Override

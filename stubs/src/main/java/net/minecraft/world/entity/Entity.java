@@ -145,10 +145,10 @@ public abstract class Entity {
     }
 
     public void tick() {
-        baseTick();
+        m_6075_();
     }
 
-    public void baseTick() {
+    public void m_6075_() {
         tickCount++;
         f_19797_ = tickCount;
         if (remainingFireTicks > 0) remainingFireTicks--;
@@ -216,23 +216,15 @@ public abstract class Entity {
         return m_20192_();
     }
 
-    public Vec3 m_146892_() {
+    public Vec3 getEyePosition() {
         return new Vec3(x, m_20188_(), z);
     }
 
-    public Vec3 getEyePosition() {
-        return m_146892_();
-    }
-
-    public Vec3 m_20154_() {
+    public Vec3 getLookAngle() {
         float pitch = xRot * ((float) Math.PI / 180f);
         float yaw = -yRot * ((float) Math.PI / 180f);
         double cosPitch = Math.cos(pitch);
         return new Vec3(Math.sin(yaw) * cosPitch, -Math.sin(pitch), Math.cos(yaw) * cosPitch);
-    }
-
-    public Vec3 getLookAngle() {
-        return m_20154_();
     }
 
     public void m_6034_(double x, double y, double z) {
@@ -432,6 +424,7 @@ public abstract class Entity {
     public void m_20153_() {
     }
 
+    /** getLightLevelDependentMagicValue: the stand-in has no lighting, so always full daylight. */
     public float m_213856_() {
         return 1.0f;
     }

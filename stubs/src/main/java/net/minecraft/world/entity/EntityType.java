@@ -93,12 +93,8 @@ public class EntityType<T extends Entity> {
 
     // ---- properties ----
 
-    public MobCategory m_20674_() {
-        return category;
-    }
-
     public MobCategory getCategory() {
-        return m_20674_();
+        return category;
     }
 
     public float m_20678_() {

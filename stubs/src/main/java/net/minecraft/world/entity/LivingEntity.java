@@ -65,7 +65,7 @@ public abstract class LivingEntity extends Entity {
         AttributeSupplier supplier = DefaultAttributes.m_22297_(type);
         if (supplier == null) throw new IllegalStateException("No attributes registered for " + type);
         for (Attribute attribute : supplier.attributes()) attributes.put(attribute, supplier.m_22250_(attribute));
-        this.health = m_21233_();
+        this.health = (float) attributes.get(Attributes.f_22276_).m_22135_();
     }
 
     public static AttributeSupplier.Builder m_21183_() {
@@ -79,18 +79,25 @@ public abstract class LivingEntity extends Entity {
 
     // ---- attributes and health ----
 
+    /** getAttributeValue: the base value plus the amounts the equipped items add (vanilla's additive modifiers). */
     public double m_21133_(Attribute attribute) {
         AttributeInstance instance = attributes.get(attribute);
         if (instance == null) throw new IllegalArgumentException("Missing attribute " + attribute.m_22087_());
-        return instance.m_22135_();
+        double bonus = 0;
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack stack = m_6844_(slot);
+            if (stack.m_41619_()) continue;
+            Double amount = stack.m_41638_(slot).get(attribute);
+            if (amount != null) bonus += amount;
+            else if (attribute == Attributes.f_22284_ && stack.m_41720_() instanceof ArmorItem armor && armor.m_40402_() == slot) {
+                bonus += armor.m_40404_();
+            }
+        }
+        return attribute.m_6740_(instance.m_22135_() + bonus);
     }
 
     public float m_21223_() {
         return health;
-    }
-
-    public float getHealth() {
-        return m_21223_();
     }
 
     public void m_21153_(float health) {
@@ -115,13 +122,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     public int m_21230_() {
-        double armor = m_21133_(Attributes.f_22284_);
-        for (EquipmentSlot slot : EquipmentSlot.values()) {
-            if (slot.m_20743_() == EquipmentSlot.Type.ARMOR && m_6844_(slot).m_41720_() instanceof ArmorItem item) {
-                armor += item.m_40404_();
-            }
-        }
-        return (int) Math.floor(armor);
+        return (int) Math.floor(m_21133_(Attributes.f_22284_));
     }
 
     @Override
@@ -152,7 +153,7 @@ public abstract class LivingEntity extends Entity {
         return old.m_19558_(effect);
     }
 
-    protected void tickEffects() {
+    protected void m_21217_() {
         Iterator<MobEffectInstance> it = activeEffects.values().iterator();
         while (it.hasNext()) {
             if (!it.next().m_19552_(this)) it.remove();
@@ -208,7 +209,7 @@ public abstract class LivingEntity extends Entity {
 
     public void m_6672_(InteractionHand hand) {
         ItemStack stack = m_21120_(hand);
-        if (stack.m_41619_() || m_6117_()) return;
+        if (stack.m_41619_() || m_6117_() || stack.m_41779_() <= 0) return;
         f_20935_ = stack;
         f_20936_ = stack.m_41779_();
     }
@@ -280,7 +281,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     public boolean m_6779_(LivingEntity target) {
-        return !(target instanceof Player player && (player.m_5833_() || player.m_7500_()));
+        return target.m_6084_() && !target.m_5833_() && !(target instanceof Player player && player.m_150110_().f_35934_);
     }
 
     public boolean canAttack(LivingEntity target) {
@@ -370,7 +371,7 @@ public abstract class LivingEntity extends Entity {
     public void tick() {
         if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) return;
         super.tick();
-        if (m_6117_() && --f_20936_ <= 0) m_21253_();
+        if (m_6117_()) f_20936_--;
         if (f_20911_ && ++f_20913_ >= 6) {
             f_20911_ = false;
             f_20913_ = 0;
@@ -379,8 +380,8 @@ public abstract class LivingEntity extends Entity {
     }
 
     @Override
-    public void baseTick() {
-        super.baseTick();
+    public void m_6075_() {
+        super.m_6075_();
         if (f_19802_ > 0) f_19802_--;
         if (f_20916_ > 0) f_20916_--;
         if (m_21224_()) {
@@ -389,14 +390,10 @@ public abstract class LivingEntity extends Entity {
         if (lastHurtByMob != null && (!lastHurtByMob.m_6084_() || tickCount - lastHurtByMobTimestamp > 100)) {
             m_6703_(null);
         }
-        tickEffects();
+        m_21217_();
     }
 
     public void m_8107_() {
-        aiStep();
-    }
-
-    public void aiStep() {
         noActionTime++;
         f_20891_++;
         if (!m_9236_().m_5776_()) m_6140_();

@@ -281,8 +281,8 @@ public abstract class Mob extends LivingEntity {
     // ---- ticking ----
 
     @Override
-    public void baseTick() {
-        super.baseTick();
+    public void m_6075_() {
+        super.m_6075_();
         if (m_6084_() && f_19796_.m_188503_(1000) < ambientSoundTime++) {
             ambientSoundTime = -80;
             SoundEvent ambient = m_7515_();

@@ -21,7 +21,6 @@ public abstract class AbstractWidget {
     protected boolean f_93622_;
     public boolean f_93623_ = true;
     public boolean f_93624_ = true;
-    private boolean focused;
     private Tooltip tooltip;
 
     public AbstractWidget(int x, int y, int width, int height, Component message) {
@@ -57,18 +56,6 @@ public abstract class AbstractWidget {
         this.x = x;
     }
 
-    public void m_253211_(int y) {
-        this.y = y;
-    }
-
-    public int m_5711_() {
-        return f_93618_;
-    }
-
-    public int m_93694_() {
-        return f_93619_;
-    }
-
     public void m_93674_(int width) {
         this.f_93618_ = width;
     }
@@ -83,14 +70,6 @@ public abstract class AbstractWidget {
 
     public void m_257544_(Tooltip tooltip) {
         this.tooltip = tooltip;
-    }
-
-    public boolean m_93696_() {
-        return focused;
-    }
-
-    public void m_93692_(boolean focused) {
-        this.focused = focused;
     }
 
     public boolean m_5953_(double mouseX, double mouseY) {

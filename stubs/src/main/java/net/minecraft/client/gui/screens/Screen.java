@@ -33,10 +33,6 @@ public abstract class Screen {
         this.f_96539_ = title;
     }
 
-    public Component m_96636_() {
-        return f_96539_;
-    }
-
     /** Widgets in the order added. */
     public List<AbstractWidget> m_6702_() {
         return children;
@@ -91,7 +87,7 @@ public abstract class Screen {
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         for (AbstractWidget widget : List.copyOf(children)) {
             if (widget.m_6375_(mouseX, mouseY, button)) {
-                setFocused(widget);
+                focused = widget;
                 if (button == 0) {
                     dragging = true;
                 }
@@ -130,14 +126,6 @@ public abstract class Screen {
             return true;
         }
         return focused != null && focused.m_7933_(keyCode, scanCode, modifiers);
-    }
-
-    private void setFocused(AbstractWidget widget) {
-        if (focused != null) {
-            focused.m_93692_(false);
-        }
-        focused = widget;
-        widget.m_93692_(true);
     }
 
     public static boolean m_96637_() {

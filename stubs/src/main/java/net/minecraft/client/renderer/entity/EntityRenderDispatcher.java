@@ -8,7 +8,6 @@ import java.util.Map;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.resources.model.ModelManager;
@@ -18,10 +17,9 @@ import net.minecraft.world.entity.EntityType;
 public class EntityRenderDispatcher {
     private final EntityRendererProvider.Context context;
     private Map<EntityType<?>, EntityRenderer<?>> renderers;
-    private boolean shouldRenderShadow = true;
 
-    public EntityRenderDispatcher(ItemRenderer itemRenderer, EntityModelSet models, Font font) {
-        this.context = new EntityRendererProvider.Context(this, itemRenderer, models, new ModelManager(), font);
+    public EntityRenderDispatcher(EntityModelSet models) {
+        this.context = new EntityRendererProvider.Context(this, models, new ModelManager());
     }
 
     @SuppressWarnings("unchecked")
@@ -44,12 +42,7 @@ public class EntityRenderDispatcher {
         pose.m_85849_();
     }
 
+    /** setRenderShadow: no shadows are drawn here. */
     public void m_114468_(boolean renderShadow) {
-        this.shouldRenderShadow = renderShadow;
-    }
-
-    /** Host: whether shadows are drawn (set through m_114468_). */
-    public boolean shouldRenderShadow() {
-        return shouldRenderShadow;
     }
 }

@@ -3,7 +3,6 @@
  */
 package net.minecraft.client.renderer.entity;
 
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.model.geom.ModelPart;
@@ -16,38 +15,25 @@ public interface EntityRendererProvider<T extends Entity> {
 
     class Context {
         private final EntityRenderDispatcher entityRenderDispatcher;
-        private final ItemRenderer itemRenderer;
         private final EntityModelSet modelSet;
         private final ModelManager modelManager;
-        private final Font font;
 
-        public Context(EntityRenderDispatcher entityRenderDispatcher, ItemRenderer itemRenderer, EntityModelSet modelSet,
-                ModelManager modelManager, Font font) {
+        public Context(EntityRenderDispatcher entityRenderDispatcher, EntityModelSet modelSet, ModelManager modelManager) {
             this.entityRenderDispatcher = entityRenderDispatcher;
-            this.itemRenderer = itemRenderer;
             this.modelSet = modelSet;
             this.modelManager = modelManager;
-            this.font = font;
         }
 
         public EntityRenderDispatcher m_174022_() {
             return entityRenderDispatcher;
         }
 
-        public ItemRenderer m_174025_() {
-            return itemRenderer;
-        }
-
-        public ModelManager m_266367_() {
-            return modelManager;
-        }
-
         public ModelPart m_174023_(ModelLayerLocation layer) {
             return modelSet.m_171103_(layer);
         }
 
-        public Font m_174028_() {
-            return font;
+        public ModelManager m_266367_() {
+            return modelManager;
         }
     }
 }
