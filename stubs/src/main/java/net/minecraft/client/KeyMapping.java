@@ -78,6 +78,11 @@ public class KeyMapping {
         return key.equals(InputConstants.f_84822_);
     }
 
+    /** getName */
+    public String m_90860_() {
+        return name;
+    }
+
     public Component m_90863_() {
         return key.m_84875_();
     }

@@ -8,6 +8,11 @@ import net.minecraft.resources.ResourceLocation;
 public class SoundEvent {
     private final ResourceLocation location;
 
+    /** getLocation */
+    public ResourceLocation m_11660_() {
+        return location;
+    }
+
     private SoundEvent(ResourceLocation location) {
         this.location = location;
     }

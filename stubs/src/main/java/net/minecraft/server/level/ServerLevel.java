@@ -143,6 +143,18 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return new Structure.GenerationContext(chunkSource.m_8481_(), new RandomState(), m_213780_(), chunk, this);
     }
 
+    /** Host: a start of the structure with this id over one chunk, as if world generation had placed it there. */
+    public StructureStart placeStart(ResourceLocation id, ChunkPos chunk) {
+        Structure structure = new Structure(null) {
+            public java.util.Optional<GenerationStub> m_214086_(GenerationContext context) { return java.util.Optional.empty(); }
+            public net.minecraft.world.level.levelgen.structure.StructureType<?> m_213658_() { return null; }
+        };
+        StructureStart start = new StructureStart(structure, chunk, java.util.List.of(new net.minecraft.world.level.levelgen.structure.StructurePiece(id,
+                new net.minecraft.world.level.levelgen.structure.BoundingBox(chunk.m_45604_(), 60, chunk.m_45605_(), chunk.m_45604_() + 15, 80, chunk.m_45605_() + 15))));
+        structureManager.addStart(id, start);
+        return start;
+    }
+
     /** Host: generates a structure at a chunk as world generation would, and keeps its start if it placed. */
     public StructureStart placeStructure(ResourceLocation id, Structure structure, ChunkPos chunk) {
         StructureStart start = structure.generate(generationContext(chunk)).orElse(null);

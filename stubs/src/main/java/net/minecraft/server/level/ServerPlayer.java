@@ -47,7 +47,25 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         return permissionLevel >= level;
     }
 
+    /** createCommandSourceStack: commands typed by this player run with its permission level. */
+    public net.minecraft.commands.CommandSourceStack m_20203_() {
+        return new net.minecraft.commands.CommandSourceStack(this, permissionLevel);
+    }
+
+    /** teleportTo another (or the same) level: the player leaves the old level's list and joins the new one. */
+    public void m_8999_(ServerLevel level, double x, double y, double z, float yaw, float pitch) {
+        ServerLevel from = m_284548_();
+        m_7678_(x, y, z, yaw, pitch);
+        if (level == from) return;
+        from.removeEntity(this);
+        level.m_7967_(this);
+    }
+
     /** Host hook: the operator permission level (0-4) this player's commands run with. */
+    public int permissionLevel() {
+        return permissionLevel;
+    }
+
     public void setPermissionLevel(int level) {
         this.permissionLevel = level;
     }

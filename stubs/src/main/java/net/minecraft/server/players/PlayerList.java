@@ -40,6 +40,24 @@ public class PlayerList {
         player.m_142687_(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
     }
 
+    /**
+     * respawn: a new player object with the same profile and permission replaces the old one at the world spawn;
+     * Clone then PlayerRespawnEvent are posted, as Forge does.
+     */
+    public ServerPlayer m_11236_(ServerPlayer old, boolean keepEverything) {
+        ServerLevel level = server.m_129783_();
+        old.m_9236_().removeEntity(old);
+        players.remove(old);
+        ServerPlayer player = new ServerPlayer(server, level, old.m_36316_());
+        player.setPermissionLevel(old.permissionLevel());
+        player.m_6034_(0.5, level.m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types.WORLD_SURFACE, 0, 0), 0.5);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old, !keepEverything));
+        players.add(player);
+        level.m_7967_(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player));
+        return player;
+    }
+
     /** getPlayers. */
     public List<ServerPlayer> m_11314_() { return players; }
 

@@ -9,6 +9,11 @@ import net.minecraft.world.entity.player.Player;
 
 public class DamageSources {
 
+    /** generic */
+    public DamageSource m_269264_() {
+        return new DamageSource("generic");
+    }
+
     public DamageSource m_269333_(LivingEntity mob) {
         return new DamageSource("mob", mob);
     }

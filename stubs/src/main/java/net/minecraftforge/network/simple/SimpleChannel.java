@@ -36,6 +36,11 @@ public class SimpleChannel {
                               BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
                               BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {}
 
+    /** Host: the message classes registered, by index. */
+    public java.util.List<Class<?>> messageTypes() {
+        return new java.util.TreeMap<>(byIndex).values().stream().<Class<?>>map(Message::type).toList();
+    }
+
     public <M> MessageBuilder<M> messageBuilder(Class<M> type, int index, NetworkDirection direction) {
         return new MessageBuilder<>(type, index, direction);
     }

@@ -60,6 +60,14 @@ public abstract class AbstractWidget {
         this.f_93618_ = width;
     }
 
+    public int m_5711_() {
+        return f_93618_;
+    }
+
+    public int m_93694_() {
+        return f_93619_;
+    }
+
     public Component m_6035_() {
         return message;
     }

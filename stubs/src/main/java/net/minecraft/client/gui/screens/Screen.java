@@ -33,6 +33,11 @@ public abstract class Screen {
         this.f_96539_ = title;
     }
 
+    /** getTitle */
+    public Component m_96636_() {
+        return f_96539_;
+    }
+
     /** Widgets in the order added. */
     public List<AbstractWidget> m_6702_() {
         return children;

@@ -22,10 +22,16 @@ public class EntityRenderDispatcher {
         this.context = new EntityRendererProvider.Context(this, models, new ModelManager());
     }
 
+    /** Host: builds every registered renderer with the context, whose model set bakes the layers (a resource reload). */
+    public Map<EntityType<?>, EntityRenderer<?>> buildRenderers() {
+        renderers = EntityRenderers.m_174049_(context);
+        return renderers;
+    }
+
     @SuppressWarnings("unchecked")
     public <T extends Entity> EntityRenderer<? super T> m_114382_(T entity) {
         if (renderers == null) {
-            renderers = EntityRenderers.m_174049_(context);
+            buildRenderers();
         }
         return (EntityRenderer<? super T>) renderers.get(entity.m_6095_());
     }

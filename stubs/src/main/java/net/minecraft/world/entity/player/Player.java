@@ -31,6 +31,8 @@ import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 public abstract class Player extends LivingEntity {
     /** Every chat line and action-bar message sent to this player, in order. */
     public final List<Component> messages = new ArrayList<>();
+    /** Messages shown above the hotbar. */
+    public final List<Component> actionBar = new ArrayList<>();
     /** The open menu; null when none is open (the player's own inventory menu is not modelled). */
     public AbstractContainerMenu f_36096_;
     private final Inventory inventory = new Inventory(this);
@@ -80,7 +82,7 @@ public abstract class Player extends LivingEntity {
     }
 
     public void m_5661_(Component message, boolean actionBar) {
-        messages.add(message);
+        (actionBar ? this.actionBar : messages).add(message);
     }
 
     public void displayClientMessage(Component message, boolean actionBar) {

@@ -31,6 +31,11 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected int f_97735_;
     protected int f_97736_;
 
+    /** getMenu */
+    public T m_6262_() {
+        return f_97732_;
+    }
+
     public AbstractContainerScreen(T menu, Inventory inventory, Component title) {
         super(title);
         this.f_97732_ = menu;
