@@ -468,7 +468,7 @@ public class FactionPatrolSpawner {
             member.discard();
             return false;
         }
-        member.finalizeSpawn(world, world.getCurrentDifficultyAt(pos), MobSpawnType.PATROL, null, null);
+        member.m_6518_(world, world.getCurrentDifficultyAt(pos), MobSpawnType.PATROL, null, null);
         return world.addFreshEntity(member);
     }
 }

@@ -78,14 +78,14 @@ public class ModCommands {
                             try {
                                 ServerPlayer player = context.getSource().m_81375_();
                                 // The reset writes zero under six fixed names rather than removing
-                                // them; reputations and donate pools are stored as ints, heal
-                                // pools as floats.
+                                // them; reputations and tribute are stored as ints, healing
+                                // pools as floats, under the keys ConscriptFaction names.
                                 player.getPersistentData().m_128405_("AgathaReputation", 0);
                                 player.getPersistentData().m_128405_("MasonReputation", 0);
-                                player.getPersistentData().m_128350_("AgathaHealPool", 0.0F);
-                                player.getPersistentData().m_128350_("MasonHealPool", 0.0F);
-                                player.getPersistentData().m_128405_("AgathaDonatePool", 0);
-                                player.getPersistentData().m_128405_("MasonDonatePool", 0);
+                                player.getPersistentData().m_128350_("AgathaHealing", 0.0F);
+                                player.getPersistentData().m_128350_("MasonHealing", 0.0F);
+                                player.getPersistentData().m_128405_("AgathaTribute", 0);
+                                player.getPersistentData().m_128405_("MasonTribute", 0);
                                 context.getSource().m_288197_(() -> Component.m_237113_("Your faction reputations and hidden pools have been completely reset!").m_130940_(ChatFormatting.YELLOW), false);
                                 return 1;
                             } catch (Exception e) {

@@ -91,7 +91,7 @@ public class TacticalMeleeAttackGoal extends Goal {
 
             if (this.retreatTime > 0) {
                 this.retreatTime--;
-                this.mob.m_21566_().m_24988_(0.0F, -0.5F);
+                this.mob.m_21566_().m_24988_(-0.5F, 0.0F);
             } else if (this.isCrowded && distanceSq > reach) {
                 if (this.strafeTime <= 0) {
                     this.strafeTime = 20 + this.mob.m_217043_().m_188503_(20);
@@ -100,12 +100,12 @@ public class TacticalMeleeAttackGoal extends Goal {
 
                 this.strafeTime--;
                 float strafeAmount = this.strafeDirection ? 0.5F : -0.5F;
-                this.mob.m_21566_().m_24988_(strafeAmount, 0.0F);
+                this.mob.m_21566_().m_24988_(0.0F, strafeAmount);
             }
             else if (this.strafeTime > 0) {
                 this.strafeTime--;
                 float strafeAmount = this.strafeDirection ? 0.5F : -0.5F;
-                this.mob.m_21566_().m_24988_(strafeAmount, 0.0F);
+                this.mob.m_21566_().m_24988_(0.0F, strafeAmount);
             }
 
             else {
@@ -119,7 +119,7 @@ public class TacticalMeleeAttackGoal extends Goal {
                     this.strafeTime = 20 + this.mob.m_217043_().m_188503_(20);
                     this.strafeDirection = this.mob.m_217043_().m_188499_();
                 } else {
-                    this.mob.m_21566_().m_24988_(0.0F, 0.5F);
+                    this.mob.m_21566_().m_24988_(0.5F, 0.0F);
                 }
             }
 
