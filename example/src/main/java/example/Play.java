@@ -35,6 +35,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
@@ -44,12 +45,16 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.event.ForgeEventFactory;
+import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.loading.StandInLoader;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import velvetro.tkvm_enemies.Tkvm_enemies;
 import velvetro.tkvm_enemies.conscription.ConscriptOrders;
 import velvetro.tkvm_enemies.conscription.ConscriptionManager;
+
+import yesman.epicfight.world.capabilities.EpicFightCapabilities;
+import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
 public class Play {
     public final MinecraftServer server;
@@ -81,6 +86,7 @@ public class Play {
         StringBuilder out = new StringBuilder();
         try {
             act(line.trim(), line.trim().split("\\s+"), out);
+            if (mc.f_91080_ != null) frame(); // the client draws a frame between inputs
         } catch (RuntimeException e) {
             out.append("error: ").append(e).append('\n');
         }
@@ -91,7 +97,11 @@ public class Play {
         ServerLevel level = player.m_284548_();
         switch (a[0]) {
             case "tick" -> { for (int i = a.length > 1 ? Integer.parseInt(a[1]) : 1; i > 0; i--) StandInLoader.tick(server); }
-            case "give" -> player.m_150109_().m_36054_(new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(a[1])), a.length > 2 ? Integer.parseInt(a[2]) : 1));
+            case "give" -> {
+                ItemStack stack = new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(a[1])), a.length > 2 ? Integer.parseInt(a[2]) : 1);
+                if (a.length > 3) stack.m_41784_().m_128359_("Potion", a[3]); // a potion's kind, such as healing
+                player.m_150109_().m_36054_(stack);
+            }
             case "select" -> player.m_150109_().f_35977_ = Integer.parseInt(a[1]);
             case "summon" -> out.append(summon(level, a)).append('\n');
             case "tp" -> player.m_8999_(a.length > 4 ? server.m_129880_(a[4].equals("nether") ? Level.NETHER : Level.OVERWORLD) : level,
@@ -108,7 +118,7 @@ public class Play {
             case "respawn" -> player = server.m_6846_().m_11236_(player, false);
             case "entities" -> entities(level, a.length > 1 ? d(a[1]) : 64, out);
             case "key" -> key(a[1], a[2].equals("down"));
-            case "screen" -> screen(out);
+            case "screen" -> screen(out, a.length > 2 ? Integer.parseInt(a[1]) : -1, a.length > 2 ? Integer.parseInt(a[2]) : -1);
             case "click" -> click(a);
             case "drag" -> {
                 screen().m_6375_(d(a[1]), d(a[2]), 0);
@@ -132,6 +142,8 @@ public class Play {
         Entity e = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(a[1])).m_20615_(level);
         e.m_6034_(d(a[2]), d(a[3]), d(a[4]));
         boolean natural = a.length > 5 && a[5].equals("natural");
+        // A natural spawn must pass the type's placement rule first, as in the game's natural spawner.
+        if (natural && !SpawnPlacements.checkSpawnRules(e.m_6095_(), level, MobSpawnType.NATURAL, e.m_20183_(), level.f_46441_)) return "spawn refused";
         if (e instanceof Mob mob && !ForgeEventFactory.onFinalizeSpawn(mob, level, level.m_6436_(e.m_20183_()),
                 natural ? MobSpawnType.NATURAL : MobSpawnType.COMMAND, null, null)) {
             return "spawn refused";
@@ -149,28 +161,47 @@ public class Play {
                 if (!l.m_21205_().m_41619_()) out.append(" hand ").append(ForgeRegistries.ITEMS.getKey(l.m_21205_().m_41720_()));
             }
             if (e instanceof Mob m && m.m_5448_() != null) out.append(" target ").append(m.m_5448_().m_19879_());
+            var patch = e instanceof LivingEntity && ModList.get().isLoaded("epicfight") ? EpicFightCapabilities.getEntityPatch(e, LivingEntityPatch.class) : null;
+            if (patch != null && patch.getStrafingTime() > 0) out.append(" strafe ").append(patch.getStrafingTime());
             if (ConscriptionManager.isConscript(e)) out.append(" owner ").append(ConscriptionManager.getOwnerId(e)).append(" order ").append(ConscriptOrders.get(e));
             out.append('\n');
         }
     }
 
     private void key(String name, boolean down) {
+        if (name.equals("sneak")) player.m_20260_(down); // vanilla's key.sneak
+        boolean mapped = name.equals("sneak");
         for (KeyMapping k : StandInLoader.keyMappings) {
-            if (k.m_90860_().endsWith(name)) KeyMapping.m_90837_(k.getKey(), down);
+            if (k.m_90860_().endsWith(name)) {
+                KeyMapping.m_90837_(k.getKey(), down);
+                mapped = true;
+            }
         }
+        // Otherwise a plain key held down, such as left_shift or left_control.
+        if (!mapped) KeyMapping.m_90837_(InputConstants.Type.KEYSYM.m_84895_(glfw(name)), down);
     }
 
-    private void screen(StringBuilder out) {
+    private void screen(StringBuilder out, int mouseX, int mouseY) {
         Screen s = screen();
+        GuiGraphics g = frame();
+        // With a mouse position: that frame drawn again with the mouse there, tooltips included.
+        if (mouseX >= 0) { g.drawn.clear(); s.m_88315_(g, mouseX, mouseY, 0); }
         out.append(s.getClass().getSimpleName()).append(" \"").append(s.m_96636_().getString()).append("\"\n");
         for (AbstractWidget w : s.m_6702_()) {
             if (!w.f_93624_) continue;
             out.append(String.format("  widget \"%s\" at %d,%d %dx%d%s%n", w.m_6035_().getString(), w.m_252754_(), w.m_252907_(),
                     w.m_5711_(), w.m_93694_(), w.f_93623_ ? "" : " (inactive)"));
         }
+        // Text, items, entities and the pictures (blits: page art, the formation map); plain fills are left out.
+        for (GuiGraphics.Drawn d : g.drawn) if (d.text() != null || d.kind().equals("blit")) out.append("  ").append(d).append('\n');
+    }
+
+    /** Draws the open screen once, as a frame does (screens set labels and layout in render); what it drew. */
+    private GuiGraphics frame() {
         GuiGraphics g = new GuiGraphics(mc, mc.m_91269_().m_110104_());
-        s.m_88315_(g, -1, -1, 0);
-        for (GuiGraphics.Drawn d : g.drawn) if (d.text() != null) out.append("  ").append(d).append('\n');
+        g.drawn.clear();
+        screen().m_88315_(g, -1, -1, 0);
+        return g;
     }
 
     private void click(String[] a) {
@@ -203,12 +234,24 @@ public class Play {
         throw new IllegalArgumentException("no entity " + id);
     }
 
+    /** The GLFW key code; the constants are inlined, since loading the GLFW class needs its native library. */
     private static int glfw(String key) {
-        try {
-            return GLFW.class.getField("GLFW_KEY_" + key.toUpperCase()).getInt(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalArgumentException("no key " + key);
-        }
+        if (key.length() == 1) return Character.toUpperCase(key.charAt(0));
+        return switch (key.toLowerCase()) {
+            case "space" -> GLFW.GLFW_KEY_SPACE;
+            case "escape" -> GLFW.GLFW_KEY_ESCAPE;
+            case "enter" -> GLFW.GLFW_KEY_ENTER;
+            case "tab" -> GLFW.GLFW_KEY_TAB;
+            case "backspace" -> GLFW.GLFW_KEY_BACKSPACE;
+            case "delete" -> GLFW.GLFW_KEY_DELETE;
+            case "left" -> GLFW.GLFW_KEY_LEFT;
+            case "right" -> GLFW.GLFW_KEY_RIGHT;
+            case "up" -> GLFW.GLFW_KEY_UP;
+            case "down" -> GLFW.GLFW_KEY_DOWN;
+            case "left_shift" -> GLFW.GLFW_KEY_LEFT_SHIFT;
+            case "left_control" -> GLFW.GLFW_KEY_LEFT_CONTROL;
+            default -> throw new IllegalArgumentException("no key " + key);
+        };
     }
 
     private static BlockPos pos(String[] a, int i) {

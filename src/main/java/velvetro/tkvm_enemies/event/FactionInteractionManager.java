@@ -382,8 +382,9 @@ public class FactionInteractionManager {
     /**
      * Detects the end of a fight for each troop through the WasInCombat tag. The tag is set while
      * m_5448_ is non-null. On the first check where m_5448_ is null, the tag is cleared and
-     * everything within 24 is searched. Enemies are any Monster, any rival-faction troop, or a
-     * player with this faction's reputation at -5 or lower who fails neither m_7500_ nor m_5833_.
+     * everything within 24 is searched. Enemies are any Monster not of its own faction, any
+     * rival-faction troop, or a player with this faction's reputation at -5 or lower who fails
+     * neither m_7500_ nor m_5833_.
      * If no enemy remains and the faction cooldown of 600 has passed, the troop laughs at 1.5 and
      * one other same-faction troop laughs at 1.0. The tag is cleared even when the laugh is
      * prevented, so that fight's end is never rechecked.
@@ -430,7 +431,9 @@ public class FactionInteractionManager {
                         // and -5 or lower counts as an enemy.
                         for (net.minecraft.world.entity.LivingEntity potentialEnemy : nearbyEntities) {
 
-                            if (potentialEnemy instanceof net.minecraft.world.entity.monster.Monster) {
+                            // Troops are Monsters too, the scanning troop included; its own faction is no enemy.
+                            if (potentialEnemy instanceof net.minecraft.world.entity.monster.Monster
+                                    && !potentialEnemy.m_6095_().m_204039_(isAgatha ? velvetro.tkvm_enemies.init.ModTags.Entities.AGATHA_FACTION : velvetro.tkvm_enemies.init.ModTags.Entities.MASON_FACTION)) {
                                 enemiesStillAlive = true;
                                 break;
                             }

@@ -11,6 +11,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -24,8 +25,7 @@ import velvetro.tkvm_enemies.init.ModEntities;
 @Mod.EventBusSubscriber(modid = "tkvm_enemies", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class VillageClashManager {
    /**
-    * Both counters are static. They count down once per end-phase tick for each server level that
-    * ticks.
+    * Both counters are static. They count down once per end-phase overworld tick.
     */
    private static int pollTimer = 20;
    private static int clashCooldown = 100;
@@ -40,6 +40,7 @@ public class VillageClashManager {
          return;
       
       ServerLevel world = (ServerLevel)event.level;
+      if (world.m_46472_() != Level.OVERWORLD) return;
       
       // Global cooldown checker
       if (clashCooldown > 0) {

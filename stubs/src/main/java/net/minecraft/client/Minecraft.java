@@ -19,6 +19,7 @@ import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 
@@ -92,12 +93,21 @@ public class Minecraft {
     public void m_91398_() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (f_91074_ != null) {
+            followServerPlayer();
             f_91074_.syncFromServer();
         }
         if (f_91080_ != null) {
             f_91080_.m_86600_();
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    /** Host: after a respawn or a change of dimension the client joins the server player's level again, as a new player. */
+    private void followServerPlayer() {
+        ServerPlayer now = singleplayerServer == null ? null : singleplayerServer.m_6846_().m_11259_(f_91074_.m_20148_());
+        if (now == null || now == f_91074_.shown() && now.m_9236_() == f_91073_.shown()) return;
+        if (now.m_9236_() != f_91073_.shown()) f_91073_ = new ClientLevel(now.m_9236_());
+        f_91074_ = new LocalPlayer(f_91073_, now);
     }
 
     @Nullable

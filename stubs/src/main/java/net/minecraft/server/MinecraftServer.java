@@ -45,6 +45,7 @@ public class MinecraftServer {
             level.m_8793_(() -> true);
             MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, level));
         }
+        for (ServerLevel level : levels.values()) level.updateLoadedChunks();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
 

@@ -21,6 +21,11 @@ public class ClientLevel extends Level {
         this.shown = shown;
     }
 
+    /** Host: the server level shown. */
+    public Level shown() {
+        return shown;
+    }
+
     @Override
     public long m_46467_() {
         return shown.m_46467_();

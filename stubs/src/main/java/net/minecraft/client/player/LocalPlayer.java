@@ -18,6 +18,11 @@ public class LocalPlayer extends Player {
         syncFromServer();
     }
 
+    /** Host: the server player shown. */
+    public ServerPlayer shown() {
+        return shown;
+    }
+
     /** Host: takes the server player's position and facing (done each client tick). */
     public void syncFromServer() {
         m_7678_(shown.m_20185_(), shown.m_20186_(), shown.m_20189_(), shown.m_146908_(), shown.m_146909_());

@@ -8,7 +8,7 @@ import java.util.List;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 
-/** Every chunk counts as loaded; tickets are recorded and expire after their type's timeout. */
+/** Every chunk counts as loaded for blocks; tickets are recorded, keep entities loaded and expire after their type's timeout. */
 public class ServerChunkCache {
     private final ServerLevel level;
     private final ChunkGenerator generator;
@@ -31,6 +31,14 @@ public class ServerChunkCache {
 
     /** getGenerator. */
     public ChunkGenerator m_8481_() { return generator; }
+
+    /** Host: whether a ticket keeps this chunk loaded (a region ticket loads the chunks within its distance). */
+    boolean keepsLoaded(int x, int z) {
+        for (Ticket t : tickets) {
+            if (Math.max(Math.abs(t.pos().x - x), Math.abs(t.pos().z - z)) <= t.distance()) return true;
+        }
+        return false;
+    }
 
     /** Host: drops tickets whose time is up. */
     void purgeTickets() {

@@ -12,11 +12,13 @@ import java.util.function.BooleanSupplier;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
@@ -30,10 +32,13 @@ import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 
 /**
  * A server level: its server, saved data kept in memory, recorded chunk tickets, placed structure
- * starts, village centres and biomes by chunk (plains unless set).
+ * starts, village centres and biomes by chunk (plains unless set). Entities of chunks far from every player
+ * are saved away and come back when their chunk loads again; block entities there do not tick.
  */
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
@@ -45,6 +50,12 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     /** Host: biomes by chunk; other chunks have defaultBiome. */
     public final Map<ChunkPos, Holder<Biome>> biomes = new HashMap<>();
     public Holder<Biome> defaultBiome = Holder.m_205709_(new Biome("plains"));
+    /** Host: chunks this many chunks from a player (the view distance) keep their entities loaded. */
+    public static final int VIEW_DISTANCE = 10;
+    /** Host: the overworld's spawn chunks, this many chunks around (0, 0), stay loaded with no player near. */
+    public static final int SPAWN_RADIUS = 11;
+    /** Host: the saved entities of unloaded chunks, by chunk. */
+    private final Map<Long, List<CompoundTag>> unloadedEntities = new HashMap<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
@@ -97,10 +108,45 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     public ServerChunkCache getChunkSource() { return m_7726_(); }
 
-    /** areEntitiesLoaded: every chunk is loaded here. */
-    public boolean m_143319_(long chunkPos) { return true; }
+    /** areEntitiesLoaded. */
+    public boolean m_143319_(long chunkPos) { return isChunkLoaded((int) chunkPos, (int) (chunkPos >>> 32)); }
 
-    public boolean isPositionEntityTicking(BlockPos pos) { return true; }
+    /** Host: whether a chunk's entities are loaded: near a player, in the overworld's spawn chunks or kept by a ticket. */
+    public boolean isChunkLoaded(int x, int z) {
+        for (ServerPlayer p : m_6907_()) {
+            if (Math.max(Math.abs((p.m_146903_() >> 4) - x), Math.abs((p.m_146907_() >> 4) - z)) <= VIEW_DISTANCE) return true;
+        }
+        if (dimension == OVERWORLD && Math.max(Math.abs(x), Math.abs(z)) <= SPAWN_RADIUS) return true;
+        return chunkSource.keepsLoaded(x, z);
+    }
+
+    @Override
+    protected boolean ticksAt(BlockPos pos) {
+        return isChunkLoaded(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
+    }
+
+    /**
+     * Host: saves away the entities of chunks no longer loaded (removed as UNLOADED_TO_CHUNK, EntityLeaveLevelEvent
+     * posted) and brings back those of chunks loaded again. Blocks stay: only entities load and unload. The server
+     * runs it after every level ticked, so a player who changed level this tick has been seen in the new one.
+     */
+    public void updateLoadedChunks() {
+        for (Entity e : entities()) {
+            if (e instanceof ServerPlayer || isChunkLoaded(e.m_146903_() >> 4, e.m_146907_() >> 4)) continue;
+            CompoundTag tag = new CompoundTag();
+            boolean saved = e.m_20223_(tag);
+            e.m_142687_(Entity.RemovalReason.UNLOADED_TO_CHUNK);
+            MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(e, this));
+            entities.remove(e);
+            if (saved) unloadedEntities.computeIfAbsent(ChunkPos.m_151388_(e.m_20183_()), k -> new ArrayList<>()).add(tag);
+        }
+        for (Long chunk : new ArrayList<>(unloadedEntities.keySet())) {
+            if (!m_143319_(chunk)) continue;
+            for (CompoundTag tag : unloadedEntities.remove(chunk)) EntityType.m_20642_(tag, this).ifPresent(this::m_7967_);
+        }
+    }
+
+    public boolean isPositionEntityTicking(BlockPos pos) { return ticksAt(pos); }
 
     /** isCloseToVillage: within the given number of 16-block sections of a village centre. */
     public boolean isCloseToVillage(BlockPos pos, int sections) {

@@ -67,6 +67,7 @@ public abstract class Entity {
     private RemovalReason removalReason;
     private Component customName;
     private boolean customNameVisible;
+    private boolean shiftKeyDown;
     private CompoundTag persistentData;
 
     public Entity(EntityType<?> type, Level level) {
@@ -407,7 +408,12 @@ public abstract class Entity {
     }
 
     public boolean m_6144_() {
-        return false;
+        return shiftKeyDown;
+    }
+
+    /** setShiftKeyDown: the player sneaks (Play's `key sneak down`). */
+    public void m_20260_(boolean down) {
+        shiftKeyDown = down;
     }
 
     public boolean m_20159_() {

@@ -52,6 +52,8 @@ public class EntityType<T extends Entity> {
     private static <T extends Entity> EntityType<T> vanilla(String name, Builder<T> builder) {
         EntityType<T> type = builder.m_20712_(name);
         VANILLA.put("minecraft:" + name, type);
+        // Forge's registry holds the vanilla types too, so they are found by name (summon).
+        ForgeRegistries.ENTITY_TYPES.register(new ResourceLocation("minecraft", name), type);
         return type;
     }
 

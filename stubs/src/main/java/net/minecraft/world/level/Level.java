@@ -280,6 +280,11 @@ public abstract class Level implements LevelAccessor {
 
     // ---- ticking
 
+    /** Host: whether block entities at this position tick (a server level: only in loaded chunks). */
+    protected boolean ticksAt(BlockPos pos) {
+        return true;
+    }
+
     /** Host: one tick of game time, entities and block entities; removed entities are dropped. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     protected void tickContents() {
@@ -288,6 +293,7 @@ public abstract class Level implements LevelAccessor {
             if (!e.m_213877_()) e.m_8119_();
         }
         for (Map.Entry<BlockPos, BlockEntity> entry : new ArrayList<>(blockEntities.entrySet())) {
+            if (!ticksAt(entry.getKey())) continue;
             BlockState state = m_8055_(entry.getKey());
             if (state.m_60734_() instanceof EntityBlock entityBlock) {
                 BlockEntityTicker ticker = entityBlock.m_142354_(this, state, entry.getValue().m_58903_());

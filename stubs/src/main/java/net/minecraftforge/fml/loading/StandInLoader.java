@@ -78,6 +78,11 @@ public class StandInLoader {
         String modid = modClass.getAnnotation(Mod.class).value();
         mod = modClass.getConstructor().newInstance();
         subscribers = AutomaticEventSubscriber.inject(modid, modClass.getPackageName(), modClass.getClassLoader());
+        // Epic Fight, when present, ticks its mob combat AI from the Forge bus.
+        if (net.minecraftforge.fml.ModList.get().isLoaded("epicfight")) {
+            net.minecraftforge.common.MinecraftForge.EVENT_BUS.addListener(net.minecraftforge.eventbus.api.EventPriority.NORMAL, false,
+                    net.minecraftforge.event.entity.living.LivingEvent.LivingTickEvent.class, yesman.epicfight.world.capabilities.EpicFightCapabilities::onLivingTick);
+        }
         IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
         ForgeRegistries.postRegisterEvents(modBus);
 
@@ -111,9 +116,20 @@ public class StandInLoader {
         return mod;
     }
 
-    /** Starts a fresh server with one operator player logged in at the overworld spawn; the client joins it. */
+    /** The server of the game started last. */
+    private static MinecraftServer running;
+
+    /**
+     * Starts a fresh server with one operator player logged in at the overworld spawn; the client joins it. The
+     * previous game is left first (its screen closed, its players logged out), as leaving a single player world does.
+     */
     public static ServerPlayer startGame(String playerName) {
+        if (running != null) {
+            if (FMLEnvironment.dist == Dist.CLIENT) Minecraft.m_91087_().leaveWorld();
+            for (ServerPlayer p : new java.util.ArrayList<>(running.m_6846_().m_11314_())) running.m_6846_().m_11286_(p);
+        }
         MinecraftServer server = new MinecraftServer();
+        running = server;
         server.start();
         ServerLevel level = server.m_129783_();
         ServerPlayer player = new ServerPlayer(server, level, new GameProfile(UUID.nameUUIDFromBytes(playerName.getBytes()), playerName));

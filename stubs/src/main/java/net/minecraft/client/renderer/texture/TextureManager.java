@@ -25,6 +25,11 @@ public class TextureManager {
         }
     }
 
+    /** Host: the texture registered under a location, or null. */
+    public AbstractTexture get(ResourceLocation location) {
+        return byPath.get(location);
+    }
+
     /** Host: whether a texture is registered under a location. */
     public boolean has(ResourceLocation location) {
         return byPath.containsKey(location);

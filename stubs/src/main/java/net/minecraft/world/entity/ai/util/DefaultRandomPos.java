@@ -25,7 +25,9 @@ public class DefaultRandomPos {
     public static Vec3 m_148407_(PathfinderMob mob, int horizontal, int vertical, Vec3 avoid) {
         double dx = mob.m_20185_() - avoid.f_82479_;
         double dz = mob.m_20189_() - avoid.f_82481_;
-        return towards(mob, horizontal, dx, dz);
+        // Away reaches up to the full range, however near the danger is.
+        double length = Math.max(Math.sqrt(dx * dx + dz * dz), 1.0E-4);
+        return towards(mob, horizontal, dx * horizontal / length, dz * horizontal / length);
     }
 
     public static Vec3 m_148412_(PathfinderMob mob, int horizontal, int vertical, Vec3 target, double maxAngle) {
