@@ -2,7 +2,6 @@ package velvetro.tkvm_enemies.entity;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 import java.util.stream.Stream;
@@ -19,6 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import velvetro.tkvm_enemies.entity.ai.TacticalBowAttackGoal;
+import velvetro.tkvm_enemies.GameSettings;
 
 /** Job 3: the twelve faction types summoned as a player does, equipped in finalizeSpawn; their spawn placement rule. */
 class SpawnEquippedTest {
@@ -29,9 +29,7 @@ class SpawnEquippedTest {
     @BeforeAll
     static void config() throws Exception {
         // Every natural spawn goes through the spawn chance, so only the placement rule refuses one.
-        System.setProperty("tkvm.gameDir", gameDir.toString());
-        Path config = Files.createDirectories(gameDir.resolve("config/tkvm_enemies"));
-        Files.writeString(config.resolve("tkvm_enemies_common.toml"), "[\"Natural Spawn Settings\"]\nfactionSpawnChance = 1.0\n");
+        GameSettings.write(gameDir, "tkvm_enemies_common.toml", "[\"Natural Spawn Settings\"]\nfactionSpawnChance = 1.0\n");
     }
 
     @BeforeEach

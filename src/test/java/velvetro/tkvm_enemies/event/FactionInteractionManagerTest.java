@@ -2,7 +2,6 @@ package velvetro.tkvm_enemies.event;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import example.Play;
@@ -18,6 +17,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
+import velvetro.tkvm_enemies.GameSettings;
 
 /**
  * Job 8: troop voices heard as the player hears them. The voices keep faction-wide cooldowns in static
@@ -32,9 +32,7 @@ class FactionInteractionManagerTest {
 
     @BeforeAll
     static void start() throws Exception {
-        System.setProperty("tkvm.gameDir", gameDir.toString());
-        Path config = Files.createDirectories(gameDir.resolve("config/tkvm_enemies"));
-        Files.writeString(config.resolve("tkvm_enemies_common.toml"), "[\"Patrol Spawner Settings\"]\nenablePatrolSpawner = false\n");
+        GameSettings.write(gameDir, "tkvm_enemies_common.toml", "[\"Patrol Spawner Settings\"]\nenablePatrolSpawner = false\n");
         game = new Play();
         game.run("tick 1300"); // past the first incoming cooldown, which counts from game time 0
     }

@@ -2,7 +2,6 @@ package velvetro.tkvm_enemies.event;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -17,6 +16,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import velvetro.tkvm_enemies.GameSettings;
 
 /** Job 6: patrols spawn around the player over ticks; natural spawns of the mod's mobs are capped. */
 class FactionPatrolSpawnerTest {
@@ -26,9 +26,7 @@ class FactionPatrolSpawnerTest {
 
     @BeforeAll
     static void lowerPatrolSettings() throws Exception {
-        System.setProperty("tkvm.gameDir", gameDir.toString());
-        Path config = Files.createDirectories(gameDir.resolve("config/tkvm_enemies"));
-        Files.writeString(config.resolve("tkvm_enemies_common.toml"), """
+        GameSettings.write(gameDir, "tkvm_enemies_common.toml", """
                 ["Patrol Spawner Settings"]
                 patrolPollInterval = 200
                 patrolSpawnChance = 1.0

@@ -2,7 +2,6 @@ package velvetro.tkvm_enemies.event;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -21,6 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 import velvetro.tkvm_enemies.conscription.ConscriptFaction;
 import velvetro.tkvm_enemies.conscription.ConscriptionManager;
 import velvetro.tkvm_enemies.conscription.Hiring;
+import velvetro.tkvm_enemies.GameSettings;
 
 /** Job 10: standing won and lost by kills, assists and tribute; the Enemy and Honored marks and what follows them. */
 class ReputationManagerTest {
@@ -30,9 +30,7 @@ class ReputationManagerTest {
 
     @BeforeAll
     static void noPatrols() throws Exception {
-        System.setProperty("tkvm.gameDir", gameDir.toString());
-        Path config = Files.createDirectories(gameDir.resolve("config/tkvm_enemies"));
-        Files.writeString(config.resolve("tkvm_enemies_common.toml"), "[\"Patrol Spawner Settings\"]\nenablePatrolSpawner = false\n");
+        GameSettings.write(gameDir, "tkvm_enemies_common.toml", "[\"Patrol Spawner Settings\"]\nenablePatrolSpawner = false\n");
     }
 
     @BeforeEach

@@ -2,7 +2,6 @@ package velvetro.tkvm_enemies.event;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -18,6 +17,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
+import velvetro.tkvm_enemies.GameSettings;
 
 /**
  * Job 7, the periodic part: a hated player near a villager sees both elite forces march in. The clash timers
@@ -30,9 +30,7 @@ class VillageClashManagerTest {
 
     @BeforeAll
     static void noPatrols() throws Exception {
-        System.setProperty("tkvm.gameDir", gameDir.toString());
-        Path config = Files.createDirectories(gameDir.resolve("config/tkvm_enemies"));
-        Files.writeString(config.resolve("tkvm_enemies_common.toml"), "[\"Patrol Spawner Settings\"]\nenablePatrolSpawner = false\n");
+        GameSettings.write(gameDir, "tkvm_enemies_common.toml", "[\"Patrol Spawner Settings\"]\nenablePatrolSpawner = false\n");
     }
 
     private static Play game(int agatha, int mason) throws Exception {

@@ -2,7 +2,6 @@ package velvetro.tkvm_enemies.monastery;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -23,6 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 import velvetro.tkvm_enemies.conscription.ConscriptFaction;
 import velvetro.tkvm_enemies.conscription.ConscriptionManager;
 import velvetro.tkvm_enemies.conscription.Hiring;
+import velvetro.tkvm_enemies.GameSettings;
 
 /** Job 14: the golden cross, the offering bowl and the monk, played from the example. */
 class MonasteryTest {
@@ -33,8 +33,7 @@ class MonasteryTest {
     @BeforeAll
     static void config() throws Exception {
         // No patrols or clashes wander in; the monk's successor comes after half a minute (600 ticks).
-        System.setProperty("tkvm.gameDir", gameDir.toString());
-        Files.writeString(Files.createDirectories(gameDir.resolve("config/tkvm_enemies")).resolve("tkvm_enemies_common.toml"), """
+        GameSettings.write(gameDir, "tkvm_enemies_common.toml", """
                 ["Village Clash Settings"]
                 enableVillageClashes = false
                 ["Patrol Spawner Settings"]

@@ -2,7 +2,6 @@ package velvetro.tkvm_enemies.network;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
@@ -23,6 +22,7 @@ import velvetro.tkvm_enemies.conscription.ConscriptionManager;
 import velvetro.tkvm_enemies.conscription.Currency;
 import velvetro.tkvm_enemies.conscription.Hiring;
 import velvetro.tkvm_enemies.conscription.LevyPool;
+import velvetro.tkvm_enemies.GameSettings;
 
 /**
  * Job 17: hiring on the manuscript's faction page (HireConscriptPacket -> ConscriptionManager.handleHire); by config a
@@ -35,9 +35,7 @@ class HireConscriptPacketTest {
 
     @BeforeAll
     static void config() throws Exception {
-        System.setProperty("tkvm.gameDir", gameDir.toString());
-        Path config = Files.createDirectories(gameDir.resolve("config/tkvm_enemies"));
-        Files.writeString(config.resolve("tkvm_enemies_conscription.toml"), "[team]\nmaxConscripts = 2\nreserveSize = 1\nreserveRefillMinutes = 0.05\n");
+        GameSettings.write(gameDir, "tkvm_enemies_conscription.toml", "[team]\nmaxConscripts = 2\nreserveSize = 1\nreserveRefillMinutes = 0.05\n");
     }
 
     @BeforeEach

@@ -16,6 +16,7 @@ import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.HumanoidMobRenderer;
 import net.minecraft.client.renderer.entity.layers.HumanoidArmorLayer;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.BowItem;
 import net.minecraft.world.item.CrossbowItem;
 import net.minecraft.world.item.ItemStack;
@@ -42,14 +43,15 @@ public class AgathaArcherRenderer extends HumanoidMobRenderer<AgathaArcherEntity
                         @NotNull MultiBufferSource buffers, int light) {
         // The weapon is held in the right (main) hand; a two-handed pose also moves the left arm.
         PlayerModel<AgathaArcherEntity> model = this.m_7200_();
-        model.f_102816_ = armPose(entity);
+        model.f_102816_ = armPose(entity, entity.isChargingCrossbow());
         model.f_102815_ = HumanoidModel.ArmPose.EMPTY;
         super.m_7392_(entity, yaw, partialTick, pose, buffers, light);
     }
 
-    private static HumanoidModel.ArmPose armPose(AgathaArcherEntity entity) {
+    /** The right arm's pose for an archer of either faction; MasonArcherRenderer uses it too. */
+    static HumanoidModel.ArmPose armPose(LivingEntity entity, boolean chargingCrossbow) {
         ItemStack held = entity.m_21205_();
-        if (entity.isChargingCrossbow()) {
+        if (chargingCrossbow) {
             return HumanoidModel.ArmPose.CROSSBOW_CHARGE;
         }
         if (entity.m_6117_() && held.m_41720_() instanceof BowItem) {

@@ -16,9 +16,6 @@ import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.HumanoidMobRenderer;
 import net.minecraft.client.renderer.entity.layers.HumanoidArmorLayer;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.BowItem;
-import net.minecraft.world.item.CrossbowItem;
-import net.minecraft.world.item.ItemStack;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -42,23 +39,9 @@ public class MasonArcherRenderer extends HumanoidMobRenderer<MasonArcherEntity, 
                         @NotNull MultiBufferSource buffers, int light) {
         // The weapon is held in the right (main) hand; a two-handed pose also moves the left arm.
         PlayerModel<MasonArcherEntity> model = this.m_7200_();
-        model.f_102816_ = armPose(entity);
+        model.f_102816_ = AgathaArcherRenderer.armPose(entity, entity.isChargingCrossbow());
         model.f_102815_ = HumanoidModel.ArmPose.EMPTY;
         super.m_7392_(entity, yaw, partialTick, pose, buffers, light);
-    }
-
-    private static HumanoidModel.ArmPose armPose(MasonArcherEntity entity) {
-        ItemStack held = entity.m_21205_();
-        if (entity.isChargingCrossbow()) {
-            return HumanoidModel.ArmPose.CROSSBOW_CHARGE;
-        }
-        if (entity.m_6117_() && held.m_41720_() instanceof BowItem) {
-            return HumanoidModel.ArmPose.BOW_AND_ARROW;
-        }
-        if (held.m_41720_() instanceof CrossbowItem) {
-            return HumanoidModel.ArmPose.CROSSBOW_HOLD;
-        }
-        return held.m_41619_() ? HumanoidModel.ArmPose.EMPTY : HumanoidModel.ArmPose.ITEM;
     }
 
     @Override

@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 import velvetro.tkvm_enemies.conscription.ConscriptFormation;
 import velvetro.tkvm_enemies.conscription.ConscriptOrders;
 import velvetro.tkvm_enemies.conscription.ConscriptionManager;
+import velvetro.tkvm_enemies.conscription.Hiring;
 
 /**
  * Job 26: the manuscript and order screens as the state message opens them, driven by clicks, drags, scrolls and
@@ -36,9 +37,7 @@ class ConscriptionScreensTest {
 
     /** Hires one Agathian man-at-arms through the manuscript and closes it; the soldier on the server. */
     Mob hire() {
-        String out = run("give tkvm_enemies:conscription_manuscript", "give minecraft:emerald 64", "use",
-                "key left_shift down", "click " + EMERALD, "key left_shift up", "click Confirm hire", "tick 5", "press escape");
-        assertTrue(out.contains("has joined your team"), out);
+        Hiring.team(game, 0);
         return ConscriptionManager.soldiersOf(game.player).get(0);
     }
 
