@@ -17,18 +17,6 @@ public class ByteTag extends NumericTag {
     public byte m_7060_() { return TAG_BYTE; }
 
     @Override
-    public long m_7046_() { return (long) data; }
-
-    @Override
-    public int m_7047_() { return data; }
-
-    @Override
-    public double m_7061_() { return data; }
-
-    @Override
-    public float m_7057_() { return (float) data; }
-
-    @Override
     public Number m_8103_() { return data; }
 
     @Override

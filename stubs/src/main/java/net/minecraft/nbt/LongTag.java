@@ -17,18 +17,6 @@ public class LongTag extends NumericTag {
     public byte m_7060_() { return TAG_LONG; }
 
     @Override
-    public long m_7046_() { return (long) data; }
-
-    @Override
-    public int m_7047_() { return (int) data; }
-
-    @Override
-    public double m_7061_() { return data; }
-
-    @Override
-    public float m_7057_() { return (float) data; }
-
-    @Override
     public Number m_8103_() { return data; }
 
     @Override
