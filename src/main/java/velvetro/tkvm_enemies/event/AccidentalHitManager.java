@@ -19,7 +19,6 @@ import velvetro.tkvm_enemies.init.ModTags;
  * Cancels damage that Agatha and Mason faction mobs deal to their own faction or to any player
  * while aiming at someone else.
  */
-@Mod.EventBusSubscriber(modid = "tkvm_enemies", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class AccidentalHitManager {
 
     @SubscribeEvent

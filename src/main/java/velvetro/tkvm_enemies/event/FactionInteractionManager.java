@@ -539,7 +539,8 @@ public class FactionInteractionManager {
                 for (net.minecraft.world.entity.LivingEntity potentialEnemy : nearbyEntities) {
                     boolean isValidEnemy = false;
 
-                    if (potentialEnemy instanceof net.minecraft.world.entity.monster.Monster) {
+                    if (potentialEnemy instanceof net.minecraft.world.entity.monster.Monster
+                            && !potentialEnemy.m_6095_().m_204039_(isAgatha ? velvetro.tkvm_enemies.init.ModTags.Entities.AGATHA_FACTION : velvetro.tkvm_enemies.init.ModTags.Entities.MASON_FACTION)) {
                         isValidEnemy = true;
                     } else if (isAgatha && potentialEnemy.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.MASON_FACTION)) {
                         isValidEnemy = true;

@@ -15,7 +15,6 @@ import velvetro.tkvm_enemies.init.ModTags;
  * Gives Agatha and Mason faction mobs one chance to call for help once health falls to a quarter,
  * then plays the call after a short delay.
  */
-@Mod.EventBusSubscriber(modid = "tkvm_enemies", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class HelpCallManager {
 
     @SubscribeEvent

@@ -21,7 +21,6 @@ import velvetro.tkvm_enemies.init.ModTags;
  * Plays a faction-wide warning when a troop with a target spots an enemy its faction has not seen
  * recently.
  */
-@Mod.EventBusSubscriber(modid = "tkvm_enemies", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class IncomingManager {
     // Faction-specific global cooldown tracking to ensure the world shout does not spam
     private static long lastAgathaBarkTime = 0;

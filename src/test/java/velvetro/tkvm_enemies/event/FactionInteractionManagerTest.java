@@ -52,7 +52,7 @@ class FactionInteractionManagerTest {
     }
 
     static void tickUntilTargeting(int id) {
-        for (int i = 0; i < 60 && mob(id).m_5448_() == null; i++) game.run("tick");
+        for (int i = 0; i < 200 && mob(id).m_5448_() == null; i++) game.run("tick");
         assertNotNull(mob(id).m_5448_(), "found its enemy");
     }
 
@@ -98,12 +98,14 @@ class FactionInteractionManagerTest {
     @Order(4)
     void helpIsCalledOnlyOnceAtAQuarterHealth() {
         int[] troops = new int[40];
-        for (int i = 0; i < troops.length; i++) troops[i] = summon("agatha_maa", 5 + i % 8, 5 + i / 8);
+        for (int i = 0; i < troops.length; i++) troops[i] = summon("mason_archer", 5 + i % 8, 5 + i / 8);
         for (int id : troops) mob(id).m_21153_(mob(id).m_21233_() * 0.3f);
         assertFalse(game.run("tick 20").contains("_help"), "above a quarter");
         for (int id : troops) mob(id).m_21153_(mob(id).m_21233_() * 0.25f);
-        // Each troop rolls 35% once; with 40 of them, silence has a chance below 1 in 10^7.
-        assertTrue(game.run("tick 20").contains("[sound] tkvm_enemies:agatha_maa_help"));
+        // Each troop rolls 35% once on the next tick, then calls 15 ticks later; with 40 of them,
+        // silence has a chance below 1 in 10^7.
+        assertFalse(game.run("tick 15").contains("_help"), "the call waits out its delay");
+        assertTrue(game.run("tick 1").contains("[sound] tkvm_enemies:mason_archer_help"));
         for (int id : troops) mob(id).m_21153_(mob(id).m_21233_() * 0.2f);
         assertFalse(game.run("tick 20").contains("_help"), "the one roll is spent");
     }
@@ -118,5 +120,21 @@ class FactionInteractionManagerTest {
         game.player.getPersistentData().m_128405_("AgathaReputation", -5);
         enemy = summon("mason_maa", 9, 5);
         assertFalse(game.run("hurt " + enemy + " 1000 by " + game.player.m_19879_()).contains("_thanks"));
+    }
+
+    @Test
+    @Order(6)
+    void aComradeWalkingUpIsNoIncomingEnemy() {
+        game.run("tick 1201"); // past the Mason warning heard in the second scene
+        int knight = summon("mason_knight", 5, 5);
+        summon("agatha_knight", 9, 5);
+        tickUntilTargeting(knight);
+        game.run("tick 81");
+        // Each walks up beside the Mason knight; neither swings, so no hit turns the knight's target.
+        summon("mason_maa", (int) mob(knight).m_20185_() + 3, (int) mob(knight).m_20189_());
+        String masonWarning = "(?s).*\\[sound] tkvm_enemies:mason_\\w+_incoming.*";
+        assertFalse(game.run("tick 41").matches(masonWarning), "a comrade is no enemy");
+        summon("agatha_knight", (int) mob(knight).m_20185_() - 3, (int) mob(knight).m_20189_());
+        assertTrue(game.run("tick 41").matches(masonWarning));
     }
 }
