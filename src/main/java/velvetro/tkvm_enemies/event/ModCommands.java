@@ -77,15 +77,20 @@ public class ModCommands {
                         .executes(context -> {
                             try {
                                 ServerPlayer player = context.getSource().m_81375_();
-                                // The reset writes zero under six fixed names rather than removing
-                                // them; reputations and tribute are stored as ints, healing
-                                // pools as floats, under the keys ConscriptFaction names.
+                                // The reset writes zero or false under ten fixed names rather than
+                                // removing them; reputations, tribute and battle aid are stored as
+                                // ints, healing pools as floats, the Enemy flags as booleans, under
+                                // the keys ConscriptFaction names.
                                 player.getPersistentData().m_128405_("AgathaReputation", 0);
                                 player.getPersistentData().m_128405_("MasonReputation", 0);
                                 player.getPersistentData().m_128350_("AgathaHealing", 0.0F);
                                 player.getPersistentData().m_128350_("MasonHealing", 0.0F);
                                 player.getPersistentData().m_128405_("AgathaTribute", 0);
                                 player.getPersistentData().m_128405_("MasonTribute", 0);
+                                player.getPersistentData().m_128405_("AgathaAssist", 0);
+                                player.getPersistentData().m_128405_("MasonAssist", 0);
+                                player.getPersistentData().m_128379_("AgathaEnemy", false);
+                                player.getPersistentData().m_128379_("MasonEnemy", false);
                                 context.getSource().m_288197_(() -> Component.m_237113_("Your faction reputations and hidden pools have been completely reset!").m_130940_(ChatFormatting.YELLOW), false);
                                 return 1;
                             } catch (Exception e) {

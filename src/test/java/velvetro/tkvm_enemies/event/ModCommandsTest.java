@@ -71,6 +71,8 @@ class ModCommandsTest {
         for (int i = 0; i < 5; i++) game.run("interact " + knight);
         ReputationManager.addHealing(game.player, ConscriptFaction.MASON, 10.0F);
         CompoundTag data = game.player.getPersistentData();
+        ReputationManager.modifyReputation(game.player, ConscriptFaction.MASON, -5);
+        data.m_128405_(ConscriptFaction.AGATHA.assistKey(), 5);
         assertEquals(4, data.m_128451_(ConscriptFaction.AGATHA.reputationKey()));
         assertEquals(1, data.m_128451_(ConscriptFaction.AGATHA.tributeKey()));
         assertEquals(10.0F, data.m_128457_(ConscriptFaction.MASON.healingKey()));
@@ -80,6 +82,8 @@ class ModCommandsTest {
             assertEquals(0, data.m_128451_(f.reputationKey()), f.name());
             assertEquals(0, data.m_128451_(f.tributeKey()), f.name());
             assertEquals(0.0F, data.m_128457_(f.healingKey()), f.name());
+            assertEquals(0, data.m_128451_(f.assistKey()), f.name());
+            assertFalse(ReputationManager.isEnemy(game.player, f), f.name());
         }
         // With the pools empty, the next gifts start from nothing again.
         game.run("interact " + knight);
