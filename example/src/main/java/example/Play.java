@@ -68,7 +68,7 @@ public class Play {
         StandInLoader.loadMod(Tkvm_enemies.class, Dist.CLIENT);
         player = StandInLoader.startGame("Player");
         server = player.f_8924_;
-        report();
+        System.out.print(report()); // what the player sees on joining: the login greeting
     }
 
     public static void main(String[] args) throws Exception {

@@ -135,7 +135,7 @@ public class StandInLoader {
         ServerPlayer player = new ServerPlayer(server, level, new GameProfile(UUID.nameUUIDFromBytes(playerName.getBytes()), playerName));
         player.setPermissionLevel(4);
         player.m_6034_(0.5, level.m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types.WORLD_SURFACE, 0, 0), 0.5);
-        SimpleChannel.localServerPlayer = () -> player;
+        SimpleChannel.localServerPlayer = () -> server.m_6846_().m_11259_(player.m_20148_()); // the current one, after respawns too
         NetworkHooks.screenOpener = StandInLoader::openMenu;
         server.m_6846_().placeNewPlayer(player, level);
         if (FMLEnvironment.dist == Dist.CLIENT) {
