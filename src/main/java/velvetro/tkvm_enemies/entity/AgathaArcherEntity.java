@@ -3,9 +3,9 @@
  * stowed melee weapon when a target comes close and level with it. The weapon it is not using is
  * kept in hiddenWeapon; swapWeapons exchanges it with the main hand. Every main-hand change goes
  * through setItemSlot, which calls reassessWeaponGoal, so the tactical bow goal is registered only
- * while a projectile weapon is held. tick measures distance and height to the target each server
- * tick, decides whether to stop moving or swap, and limits swaps with a 20-tick cooldown. The
- * stowed weapon is saved in its own NBT tag and restored on load.
+ * while a projectile weapon is held, and the melee goal otherwise. tick measures distance and
+ * height to the target each server tick, decides whether to stop moving or swap, and limits swaps
+ * with a 20-tick cooldown. The stowed weapon is saved in its own NBT tag and restored on load.
  */
 package velvetro.tkvm_enemies.entity;
 
@@ -56,6 +56,7 @@ import velvetro.tkvm_enemies.entity.ai.FactionTargeting;
 import velvetro.tkvm_enemies.entity.ai.FormationFollowEliteGoal;
 import velvetro.tkvm_enemies.entity.ai.SquadTargetGoal;
 import velvetro.tkvm_enemies.entity.ai.TacticalBowAttackGoal;
+import velvetro.tkvm_enemies.entity.ai.TacticalMeleeAttackGoal;
 import velvetro.tkvm_enemies.entity.ai.VerticalTargetGoal;
 import velvetro.tkvm_enemies.init.ModItems;
 import velvetro.tkvm_enemies.init.ModSounds;
@@ -81,6 +82,7 @@ public class AgathaArcherEntity extends PatrollingMonster implements RangedAttac
      * same instance each time.
      */
     private final TacticalBowAttackGoal<AgathaArcherEntity> bowGoal;
+    private final TacticalMeleeAttackGoal meleeGoal;
 
     /**
      * The melee and bow thresholds leave a gap, which gives hysteresis: a dagger drawn at 4 blocks
@@ -105,6 +107,7 @@ public class AgathaArcherEntity extends PatrollingMonster implements RangedAttac
         xpReward = 10;
 
         this.bowGoal = new TacticalBowAttackGoal<>(this, 1.2, 64f);
+        this.meleeGoal = new TacticalMeleeAttackGoal(this, 1.2);
         setPathfindingMalus(BlockPathTypes.WATER, 8f);
         setPathfindingMalus(BlockPathTypes.WATER_BORDER, 8f);
     }
@@ -143,15 +146,18 @@ public class AgathaArcherEntity extends PatrollingMonster implements RangedAttac
     }
 
     /**
-     * Runs only on the server. It removes the bow goal first, so calling it repeatedly never
-     * registers the goal twice, and it adds the goal back at priority 3 only if the main hand
-     * holds a ProjectileWeaponItem.
+     * Runs only on the server. It removes both weapon goals first, so calling it repeatedly never
+     * registers a goal twice, and it adds the bow goal back at priority 3 if the main hand holds
+     * a ProjectileWeaponItem, the melee goal otherwise.
      */
     public void reassessWeaponGoal() {
         if (this.level() == null || this.level().isClientSide) return;
         this.goalSelector.removeGoal(this.bowGoal);
+        this.goalSelector.removeGoal(this.meleeGoal);
         if (this.getMainHandItem().getItem() instanceof ProjectileWeaponItem) {
             this.goalSelector.addGoal(3, this.bowGoal);
+        } else {
+            this.goalSelector.addGoal(3, this.meleeGoal);
         }
     }
 

@@ -42,6 +42,7 @@ import velvetro.tkvm_enemies.entity.ai.FactionHurtByTargetGoal;
 import velvetro.tkvm_enemies.entity.ai.FactionTargeting;
 import velvetro.tkvm_enemies.entity.ai.FormationFollowEliteGoal;
 import velvetro.tkvm_enemies.entity.ai.SquadTargetGoal;
+import velvetro.tkvm_enemies.entity.ai.TacticalMeleeAttackGoal;
 import velvetro.tkvm_enemies.entity.ai.VerticalTargetGoal;
 import velvetro.tkvm_enemies.init.ModItems;
 import velvetro.tkvm_enemies.init.ModSounds;
@@ -85,6 +86,7 @@ public class AgathaKnightEntity extends PatrollingMonster {
                 this, ModTags.Entities.AGATHA_FACTION, ModTags.Entities.MASON_FACTION, "AgathaReputation");
 
         this.goalSelector.addGoal(1, new FloatGoal(this));
+        this.goalSelector.addGoal(3, new TacticalMeleeAttackGoal(this, 1.2));
         this.goalSelector.addGoal(4, new FormationFollowEliteGoal(
                 this, 1.1, ModTags.Entities.AGATHA_FACTION, enemies));
         this.goalSelector.addGoal(6, new WaterAvoidingRandomStrollGoal(this, 1.0));

@@ -40,6 +40,7 @@ import velvetro.tkvm_enemies.entity.ai.EliteMarchGoal;
 import velvetro.tkvm_enemies.entity.ai.FactionHurtByTargetGoal;
 import velvetro.tkvm_enemies.entity.ai.FactionTargeting;
 import velvetro.tkvm_enemies.entity.ai.SquadTargetGoal;
+import velvetro.tkvm_enemies.entity.ai.TacticalMeleeAttackGoal;
 import velvetro.tkvm_enemies.entity.ai.VerticalTargetGoal;
 import velvetro.tkvm_enemies.init.ModItems;
 import velvetro.tkvm_enemies.init.ModSounds;
@@ -97,6 +98,7 @@ public class EliteMasonKnightEntity extends MasonKnightEntity {
                 enemies );
 
         this.f_21345_.m_25352_( 1 , new FloatGoal( this ) );
+        this.f_21345_.m_25352_( 2 , new TacticalMeleeAttackGoal( this , 1.2 ) );
         this.f_21345_.m_25352_( 3 , this.marchGoal );
         this.f_21345_.m_25352_( 7 , new RandomLookAroundGoal( this ) );
 

@@ -2,10 +2,11 @@
  * Defines a faction archer mob that fights at range with one of two projectile weapons and
  * switches to a stowed dagger when a target gets close. Spawning sets the gear, and every
  * main-hand change runs reassessWeaponGoal, which keeps the shared bowGoal registered only while a
- * ProjectileWeaponItem is held. Each server-side tick decides whether to swap the held and stowed
- * weapons, using distance and height thresholds with a gap between them plus a 20-tick cooldown.
- * Conscripts follow stricter rules: they go back to a stowed ranged weapon and never switch to
- * melee. The stowed weapon is saved and restored under the HiddenWeapon key.
+ * ProjectileWeaponItem is held, and meleeGoal otherwise. Each server-side tick decides whether to
+ * swap the held and stowed weapons, using distance and height thresholds with a gap between them
+ * plus a 20-tick cooldown. Conscripts follow stricter rules: they go back to a stowed ranged
+ * weapon and never switch to melee. The stowed weapon is saved and restored under the HiddenWeapon
+ * key.
  */
 package velvetro.tkvm_enemies.entity;
 
@@ -56,6 +57,7 @@ import velvetro.tkvm_enemies.entity.ai.FactionTargeting;
 import velvetro.tkvm_enemies.entity.ai.FormationFollowEliteGoal;
 import velvetro.tkvm_enemies.entity.ai.SquadTargetGoal;
 import velvetro.tkvm_enemies.entity.ai.TacticalBowAttackGoal;
+import velvetro.tkvm_enemies.entity.ai.TacticalMeleeAttackGoal;
 import velvetro.tkvm_enemies.entity.ai.VerticalTargetGoal;
 import velvetro.tkvm_enemies.init.ModItems;
 import velvetro.tkvm_enemies.init.ModSounds;
@@ -79,6 +81,7 @@ public class MasonArcherEntity extends PatrollingMonster implements RangedAttack
      * without registering duplicates.
      */
     private final TacticalBowAttackGoal<MasonArcherEntity> bowGoal;
+    private final TacticalMeleeAttackGoal meleeGoal;
 
     /**
      * These are squared horizontal distances: 25 is 5 blocks and 81 is 9 blocks. Melee starts
@@ -103,6 +106,7 @@ public class MasonArcherEntity extends PatrollingMonster implements RangedAttack
         // Set to 10; the knight uses 50.
         this.f_21364_ = 10;
         this.bowGoal = new TacticalBowAttackGoal<>(this, 1.2, 64.0f);
+        this.meleeGoal = new TacticalMeleeAttackGoal(this, 1.2);
         this.m_21441_(BlockPathTypes.WATER, 8.0f);
         this.m_21441_(BlockPathTypes.WATER_BORDER, 8.0f);
     }
@@ -134,8 +138,8 @@ public class MasonArcherEntity extends PatrollingMonster implements RangedAttack
                 ModTags.Entities.AGATHA_FACTION,
                 "MasonReputation");
 
-        // Lower numbers take precedence. reassessWeaponGoal inserts the bow goal at 3, between
-        // floating and formation-following.
+        // Lower numbers take precedence. reassessWeaponGoal inserts the bow or melee goal at 3,
+        // between floating and formation-following.
         this.f_21345_.m_25352_(1, new FloatGoal(this));
         this.f_21345_.m_25352_(4, new FormationFollowEliteGoal(this, 1.10, ModTags.Entities.MASON_FACTION, enemies, 2));
         this.f_21345_.m_25352_(6, new WaterAvoidingRandomStrollGoal(this, 1.0));
@@ -154,12 +158,15 @@ public class MasonArcherEntity extends PatrollingMonster implements RangedAttack
         if (this.m_9236_() == null || this.m_9236_().f_46443_) {
             return;
         }
-        // Always removes the goal first, so repeated calls from equipment changes, spawning and
-        // loading never leave two copies. It is re-added only while the main hand holds a
-        // ProjectileWeaponItem.
+        // Always removes both goals first, so repeated calls from equipment changes, spawning and
+        // loading never leave two copies. The bow goal is re-added while the main hand holds a
+        // ProjectileWeaponItem, the melee goal otherwise.
         this.f_21345_.m_25363_(this.bowGoal);
+        this.f_21345_.m_25363_(this.meleeGoal);
         if (this.m_21205_().m_41720_() instanceof ProjectileWeaponItem) {
             this.f_21345_.m_25352_(3, this.bowGoal);
+        } else {
+            this.f_21345_.m_25352_(3, this.meleeGoal);
         }
     }
 

@@ -38,6 +38,7 @@ import velvetro.tkvm_enemies.entity.ai.FactionHurtByTargetGoal;
 import velvetro.tkvm_enemies.entity.ai.FactionTargeting;
 import velvetro.tkvm_enemies.entity.ai.FormationFollowEliteGoal;
 import velvetro.tkvm_enemies.entity.ai.SquadTargetGoal;
+import velvetro.tkvm_enemies.entity.ai.TacticalMeleeAttackGoal;
 import velvetro.tkvm_enemies.entity.ai.VerticalTargetGoal;
 import velvetro.tkvm_enemies.init.ModItems;
 import velvetro.tkvm_enemies.init.ModSounds;
@@ -75,8 +76,9 @@ public class MasonKnightEntity extends PatrollingMonster {
                 "MasonReputation");
 
         this.f_21345_.m_25352_(1, new FloatGoal(this));
-        // Formation-following here passes no trailing number, unlike the archer's extra 2. Nothing
-        // is registered at priority 3 because this mob never shoots.
+        // Formation-following here passes no trailing number, unlike the archer's extra 2. Where
+        // the archer shoots at priority 3, this mob fights in melee.
+        this.f_21345_.m_25352_(3, new TacticalMeleeAttackGoal(this, 1.2));
         this.f_21345_.m_25352_(4, new FormationFollowEliteGoal(this, 1.10, ModTags.Entities.MASON_FACTION, enemies));
         this.f_21345_.m_25352_(6, new WaterAvoidingRandomStrollGoal(this, 1.0));
         this.f_21345_.m_25352_(7, new RandomLookAroundGoal(this));

@@ -39,6 +39,7 @@ import velvetro.tkvm_enemies.entity.ai.FactionHurtByTargetGoal;
 import velvetro.tkvm_enemies.entity.ai.FactionTargeting;
 import velvetro.tkvm_enemies.entity.ai.FormationFollowEliteGoal;
 import velvetro.tkvm_enemies.entity.ai.SquadTargetGoal;
+import velvetro.tkvm_enemies.entity.ai.TacticalMeleeAttackGoal;
 import velvetro.tkvm_enemies.entity.ai.VerticalTargetGoal;
 import velvetro.tkvm_enemies.init.ModItems;
 import velvetro.tkvm_enemies.init.ModSounds;
@@ -71,9 +72,10 @@ public class MasonMAAEntity extends PatrollingMonster {
         Predicate<LivingEntity> enemies = FactionTargeting.enemiesOf(this, ModTags.Entities.MASON_FACTION,
                 ModTags.Entities.AGATHA_FACTION, "MasonReputation");
 
-        // The goal selector runs lower numbers first, so FloatGoal outranks the formation goal,
-        // which outranks strolling and looking around.
+        // The goal selector runs lower numbers first, so FloatGoal outranks melee, then the
+        // formation goal, which outranks strolling and looking around.
         this.f_21345_.m_25352_(1, new FloatGoal(this));
+        this.f_21345_.m_25352_(3, new TacticalMeleeAttackGoal(this, 1.2D));
         this.f_21345_.m_25352_(4, new FormationFollowEliteGoal(this, 1.1D, ModTags.Entities.MASON_FACTION, enemies));
         this.f_21345_.m_25352_(6, new WaterAvoidingRandomStrollGoal(this, 1.0D));
         this.f_21345_.m_25352_(7, new RandomLookAroundGoal(this));

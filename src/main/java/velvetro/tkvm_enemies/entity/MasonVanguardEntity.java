@@ -39,6 +39,7 @@ import velvetro.tkvm_enemies.entity.ai.FactionHurtByTargetGoal;
 import velvetro.tkvm_enemies.entity.ai.FactionTargeting;
 import velvetro.tkvm_enemies.entity.ai.FormationFollowEliteGoal;
 import velvetro.tkvm_enemies.entity.ai.SquadTargetGoal;
+import velvetro.tkvm_enemies.entity.ai.TacticalMeleeAttackGoal;
 import velvetro.tkvm_enemies.entity.ai.VerticalTargetGoal;
 import velvetro.tkvm_enemies.init.ModItems;
 import velvetro.tkvm_enemies.init.ModSounds;
@@ -69,9 +70,10 @@ public class MasonVanguardEntity extends PatrollingMonster {
         Predicate<LivingEntity> enemies = FactionTargeting.enemiesOf(this, ModTags.Entities.MASON_FACTION,
                 ModTags.Entities.AGATHA_FACTION, "MasonReputation");
 
-        // Same priorities as the man-at-arms: floating first, then the formation goal, then
-        // wandering and looking around.
+        // Same priorities as the man-at-arms: floating first, then melee, then the formation goal,
+        // then wandering and looking around.
         this.f_21345_.m_25352_(1, new FloatGoal(this));
+        this.f_21345_.m_25352_(3, new TacticalMeleeAttackGoal(this, 1.2D));
         this.f_21345_.m_25352_(4, new FormationFollowEliteGoal(this, 1.1D, ModTags.Entities.MASON_FACTION, enemies));
         this.f_21345_.m_25352_(6, new WaterAvoidingRandomStrollGoal(this, 1.0D));
         this.f_21345_.m_25352_(7, new RandomLookAroundGoal(this));

@@ -7,7 +7,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
-import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -22,7 +22,7 @@ import velvetro.tkvm_enemies.init.ModTags;
 public class AccidentalHitManager {
 
     @SubscribeEvent
-    public static void onAccidentalHit(LivingHurtEvent event) {
+    public static void onAccidentalHit(LivingAttackEvent event) {
         if (event.getEntity().m_9236_().m_5776_()) return; // Server-side only
         
         LivingEntity victim = event.getEntity();
@@ -46,8 +46,9 @@ public class AccidentalHitManager {
                     // Allies count only within the attacker's own faction. A player is covered
                     // whatever their reputation.
                     if (victimIsAlly || victimIsPlayer) {
-                        // 1. THE REVERT: Erase the damage before it goes through
-                        event.setAmount(0.0f);
+                        // 1. THE REVERT: Cancel the hit before it goes through, so the victim
+                        // never records the attacker
+                        event.setCanceled(true);
                         
                         // 2. THE CLARIFICATION: Stop a mob victim from retaliating against the attacker.
                         if (victim instanceof Mob mobVictim) {

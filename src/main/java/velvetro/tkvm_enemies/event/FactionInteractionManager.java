@@ -263,7 +263,7 @@ public class FactionInteractionManager {
                     long currentTime = attacker.m_9236_().m_46467_();
 
                     // 160 ticks = 8 seconds of global silence before anyone can taunt again
-                    if (currentTime - lastGlobalTauntTime > 160) {
+                    if (currentTime < lastGlobalTauntTime || currentTime - lastGlobalTauntTime > 160) {
                         net.minecraft.sounds.SoundEvent tauntSound = getTauntSoundFor(attacker.m_6095_());
 
                         // If the attacker's type has no taunt sound, neither the counter reset nor
@@ -314,10 +314,10 @@ public class FactionInteractionManager {
 
     // FRIENDLY FIRE
     @SubscribeEvent
-    public static void onAccidentalHit(net.minecraftforge.event.entity.living.LivingHurtEvent event) {
+    public static void onAccidentalHit(net.minecraftforge.event.entity.living.LivingAttackEvent event) {
         // Suppresses damage from a faction troop to anyone other than its intendedTarget, which is
         // the attacker's m_5448_. If the hurt entity is neither the attacker nor intendedTarget,
-        // and is either a same-faction troop or any player, the damage is set to 0. Players are
+        // and is either a same-faction troop or any player, the attack is cancelled. Players are
         // covered whatever their reputation. A struck Mob also gets m_6703_(null), and
         // m_6710_(null) when its own m_5448_ is the attacker. An attacker with a null
         // intendedTarget skips all of this, so its hits land in full.
@@ -341,7 +341,7 @@ public class FactionInteractionManager {
                     boolean victimIsPlayer = victim instanceof net.minecraft.world.entity.player.Player;
 
                     if (victimIsAlly || victimIsPlayer) {
-                        event.setAmount(0.0F);
+                        event.setCanceled(true);
                         if (victim instanceof net.minecraft.world.entity.Mob mobVictim) {
                             mobVictim.m_6703_(null);
                             if (mobVictim.m_5448_() == attacker) {
@@ -416,7 +416,7 @@ public class FactionInteractionManager {
                     long lastVictory = isAgatha ? lastAgathaVictoryTime : lastMasonVictoryTime;
 
                     // throttle: 600 ticks = 30 seconds minimum between victory barks for the same faction
-                    if (currentTime - lastVictory > 600) {
+                    if (currentTime < lastVictory || currentTime - lastVictory > 600) {
                         net.minecraft.world.phys.AABB searchBox = troop.m_20191_().m_82400_(24.0D);
                         java.util.List<net.minecraft.world.entity.LivingEntity> nearbyEntities = troop.m_9236_().m_6443_(
                                 net.minecraft.world.entity.LivingEntity.class,
@@ -575,7 +575,7 @@ public class FactionInteractionManager {
                     long lastBark = isAgatha ? lastAgathaBarkTime : lastMasonBarkTime;
 
                     // throttle check: 1200 ticks = 60 seconds of faction-wide silence
-                    if (currentTime - lastBark > 1200) {
+                    if (currentTime < lastBark || currentTime - lastBark > 1200) {
                         net.minecraft.sounds.SoundEvent incomingSound = getIncomingSoundFor(troop.m_6095_());
                         if (incomingSound != null) {
                             troop.m_5496_(incomingSound, 2.0f, troop.m_6100_());

@@ -4,11 +4,13 @@
  * VillageClashManager.spawnEliteForce place two forces around it. The tkvm_enemies subcommands
  * either zero a fixed set of reputation and pool keys or flip an alliance flag that
  * FriendlyFireToggle.isEnabled reads back. Every handler returns 1 on success and 0 on failure,
- * and its catch reports any exception with the same player-only message.
+ * and its catch answers with the same player-only message; the clash command's catch takes only a
+ * missing player.
  */
 package velvetro.tkvm_enemies.event;
 
 import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.List;
 
@@ -62,9 +64,9 @@ public class ModCommands {
 
                         source.m_288197_(() -> Component.m_237113_("Village clash successfully initiated!"), true);
                         return 1;
-                    } catch (Exception e) {
-                        // Any exception in the block, not only one from obtaining the player, ends
-                        // up here and gets this message.
+                    } catch (CommandSyntaxException e) {
+                        // Only a source without a player ends up here; any other failure goes on
+                        // to the dispatcher with its own message.
                         source.m_81352_(Component.m_237113_("This command must be executed by a player."));
                         return 0;
                     }

@@ -76,6 +76,7 @@ class FactionInteractionManagerTest {
         tickUntilTargeting(knight);
         assertTrue(game.run("hurt " + comrade + " 5 by " + knight).contains("[sound] tkvm_enemies:agatha_knight_sorry"));
         assertEquals(mob(comrade).m_21233_(), mob(comrade).m_21223_(), "the hit did no harm");
+        assertNull(mob(comrade).m_21188_(), "nor marked the knight as its attacker");
         game.run("tick 21");
         game.run("hurt " + enemy + " 1000");
         assertTrue(game.run("tick 41").contains("[sound] tkvm_enemies:agatha_knight_laugh"));

@@ -240,9 +240,6 @@ public class EliteMarchGoal extends Goal {
                         if (routeIndex >= route.size()) {
                             enterRest(60 + mob.m_217043_().m_188503_(120));
                         } else {
-                            // Resetting here means the 80-degree turn needs a skip made inside
-                            // navigateToCurrentWaypoint as well.
-                            skippedWaypoints = 0;
                             navigateToCurrentWaypoint();
                         }
                     }

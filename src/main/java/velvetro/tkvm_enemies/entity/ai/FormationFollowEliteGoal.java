@@ -329,7 +329,7 @@ public class FormationFollowEliteGoal extends Goal {
         double drift = this.hasPathTarget ? sqr(tx - this.lastPathX) + sqr(tz - this.lastPathZ) : Double.MAX_VALUE;
         if (!this.hasPathTarget || this.mob.m_21573_().m_26571_() || drift > REPATH_DRIFT_SQR) {
             // Hurry when far from the slot, slow down when close.
-            double catchup = distSqr > 36.0 ? this.speedModifier * 1.25 : distSqr > 9.0 ? this.speedModifier : 0.75;
+            double catchup = distSqr > 36.0 ? this.speedModifier * 1.25 : distSqr > 9.0 ? this.speedModifier : Math.min(this.speedModifier, 0.75);
             this.mob.m_21573_().m_26519_(tx, this.leader.m_20186_(), tz, catchup);
             this.lastPathX = tx;
             this.lastPathZ = tz;

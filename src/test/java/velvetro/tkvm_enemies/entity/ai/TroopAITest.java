@@ -34,17 +34,34 @@ class TroopAITest {
         return Math.sqrt(a.m_20280_(b));
     }
 
+    /** Keeps the player one block beside the mob, as a player walking up to it, until the player is hurt. */
+    private void standBesideUntilHurt(Mob mob) {
+        float health = game.player.m_21223_();
+        for (int t = 0; t < 200 && game.player.m_21223_() >= health; t++) {
+            game.run("tp " + (mob.m_20185_() + 1) + " 64 " + mob.m_20189_());
+            game.run("tick");
+        }
+        assertTrue(game.player.m_21223_() < health, mob + " strikes");
+    }
+
     @Test
-    void rivalKnightsTargetEachOtherAndFightUntilOneFalls() {
+    void rivalKnightsTargetEachOtherAndMeleeUnitsStrikeAHostilePlayerBesideThem() {
         Mob agatha = summon("elite_agatha_knight", 5, 64, 5);
         Mob mason = summon("mason_knight", 15, 64, 5);
         tickUntil(() -> agatha.m_5448_() != null && mason.m_5448_() != null, 400);
         assertSame(mason, agatha.m_5448_());
         assertSame(agatha, mason.m_5448_());
-        // The elite closes in and swings through its melee goal; the plain knight has none, so it only takes hits.
-        for (int t = 0; t < 40000 && mason.m_6084_(); t += 100) game.run("tick 100");
-        assertFalse(mason.m_6084_(), "the Mason knight fell");
-        assertEquals(200.0F, agatha.m_21223_(), "and never struck back");
+        agatha.m_146870_();
+        mason.m_146870_();
+
+        game.player.getPersistentData().m_128405_("AgathaReputation", -5);
+        game.player.getPersistentData().m_128405_("MasonReputation", -5);
+        for (String type : new String[] {"mason_knight", "elite_agatha_vanguard"}) {
+            Mob unit = summon(type, 0, 64, 0);
+            standBesideUntilHurt(unit);
+            unit.m_146870_();
+            game.player.m_21153_(20.0F);
+        }
     }
 
     @Test
@@ -67,7 +84,8 @@ class TroopAITest {
     void archersShootArrowsThatHitAndDrawTheDaggerUpClose() {
         Mob archer = summon("agatha_archer", 0, 64, 0);
         Mob knight = summon("mason_knight", 0, 64, 30);
-        String heard = game.run("tick 300");
+        String heard = "";
+        for (int t = 0; t < 300 && knight.m_21223_() == 50; t++) heard += game.run("tick");
         assertTrue(heard.contains("[sound] minecraft:item.crossbow.shoot") || heard.contains("[sound] minecraft:entity.skeleton.shoot"));
         assertTrue(knight.m_21223_() < 50, "arrows hit");
         knight.m_146870_();
@@ -78,6 +96,8 @@ class TroopAITest {
         tickUntil(() -> archer.m_21205_().m_41720_().toString().equals("tkvm_enemies:dagger"), 400);
         assertSame(game.player, archer.m_5448_());
         assertEquals("tkvm_enemies:dagger", archer.m_21205_().m_41720_().toString());
+        game.run("tick 5"); // an arrow still in flight lands first
+        standBesideUntilHurt(archer);
         game.run("tp " + (archer.m_20185_() + 20) + " 64 " + archer.m_20189_());
         game.run("tick 40");
         assertTrue(archer.m_21205_().m_41720_().toString().matches("minecraft:(bow|crossbow)"));
