@@ -21,7 +21,7 @@ import velvetro.tkvm_enemies.init.ModEntities;
 import velvetro.tkvm_enemies.monastery.MonasteryRegistry;
 import velvetro.tkvm_enemies.network.ModNetwork;
 
-/** Job 1: the mod loaded through the loader as Forge loads it; job 2: the legacy config files moved by the constructor. */
+/** The mod loaded through the loader as Forge loads it; the legacy config files moved by the constructor. */
 class Tkvm_enemiesTest {
     @TempDir
     static Path gameDir;

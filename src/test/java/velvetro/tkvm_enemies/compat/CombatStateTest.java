@@ -17,7 +17,7 @@ import velvetro.tkvm_enemies.conscription.Hiring;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
-/** Job 12's strafe reset: with Epic Fight present, strafing time left on a mob without a target is cleared. */
+/** The strafe reset: with Epic Fight present, strafing time left on a mob without a target is cleared. */
 class CombatStateTest {
     Play game;
 

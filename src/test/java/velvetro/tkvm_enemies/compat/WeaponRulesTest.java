@@ -19,7 +19,7 @@ import velvetro.tkvm_enemies.conscription.ConscriptionManager;
 import velvetro.tkvm_enemies.conscription.Hiring;
 import velvetro.tkvm_enemies.init.ModItems;
 
-/** Job 30: with Epic Fight present a soldier's main hand takes only a weapon sharing a category with his kit. */
+/** With Epic Fight present a soldier's main hand takes only a weapon sharing a category with his kit. */
 class WeaponRulesTest {
     Play game;
 

@@ -13,7 +13,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 25: feeding soldiers, their rally on the owner's death, the nametag switch, resignation and the death notice (ConscriptionManager). */
+/** Feeding soldiers, their rally on the owner's death, the nametag switch, resignation and the death notice (ConscriptionManager). */
 class ConscriptCareTest {
     Play game;
 

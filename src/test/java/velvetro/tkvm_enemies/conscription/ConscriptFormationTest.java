@@ -17,7 +17,7 @@ import velvetro.tkvm_enemies.network.DisciplinePacket;
 import velvetro.tkvm_enemies.network.FormationPacket;
 import velvetro.tkvm_enemies.network.ModNetwork;
 
-/** Job 19: formation presets on the order wheel's planner, form up, discipline and realigning with the align key. */
+/** Formation presets on the order wheel's planner, form up, discipline and realigning with the align key. */
 class ConscriptFormationTest {
     Play game;
 

@@ -16,7 +16,7 @@ import velvetro.tkvm_enemies.conscription.ConscriptOrders.Order;
 import velvetro.tkvm_enemies.network.ConscriptOrderPacket;
 import velvetro.tkvm_enemies.network.ModNetwork;
 
-/** Job 18: orders from the order wheel to all soldiers, a unit and one soldier, and what each order makes them fight. */
+/** Orders from the order wheel to all soldiers, a unit and one soldier, and what each order makes them fight. */
 class ConscriptOrdersTest {
     /** Order marks on the wheel: the all-soldiers strip and a unit's chooser, by order, and the unit rows. */
     static final int[] STRIP_X = {63, 82, 101, 120, 139}, CHOOSER_X = {51, 70, 89, 108, 127};

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import velvetro.tkvm_enemies.conscription.ConscriptOrders.Order;
 
-/** Job 21: Recall all from the Soldiers page (RecallPrompt -> RecallPacket -> ConscriptRecall): the channel, cancels, refusals. */
+/** Recall all from the Soldiers page (RecallPrompt -> RecallPacket -> ConscriptRecall): the channel, cancels, refusals. */
 class ConscriptRecallTest {
     Play game;
     Mob holder;

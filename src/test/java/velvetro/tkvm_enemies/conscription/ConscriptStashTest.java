@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import velvetro.tkvm_enemies.network.ModNetwork;
 import velvetro.tkvm_enemies.network.StashPacket;
 
-/** Job 22: stashing soldiers into the manuscript and deploying them, one or all, from the order wheel (StashPacket -> ConscriptStash). */
+/** Stashing soldiers into the manuscript and deploying them, one or all, from the order wheel (StashPacket -> ConscriptStash). */
 class ConscriptStashTest {
     Play game;
     UUID me;

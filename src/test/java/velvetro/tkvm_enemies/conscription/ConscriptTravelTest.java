@@ -13,7 +13,7 @@ import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 23: soldiers come along on teleports and into the nether, stragglers catch up, the left behind are reported (ConscriptTravel). */
+/** Soldiers come along on teleports and into the nether, stragglers catch up, the left behind are reported (ConscriptTravel). */
 class ConscriptTravelTest {
     Play game;
 

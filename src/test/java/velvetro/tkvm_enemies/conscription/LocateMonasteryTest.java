@@ -7,7 +7,7 @@ import example.Play;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 15: the LOCATE button of the manuscript's Standing page finds a monastery start by the structure tag. */
+/** The LOCATE button of the manuscript's Standing page finds a monastery start by the structure tag. */
 class LocateMonasteryTest {
     Play game;
 

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 import velvetro.tkvm_enemies.entity.ai.TacticalBowAttackGoal;
 import velvetro.tkvm_enemies.GameSettings;
 
-/** Job 3: the twelve faction types summoned as a player does, equipped in finalizeSpawn; their spawn placement rule. */
+/** The twelve faction types summoned as a player does, equipped in finalizeSpawn; their spawn placement rule. */
 class SpawnEquippedTest {
     @TempDir
     static Path gameDir;

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 import velvetro.tkvm_enemies.conscription.ConscriptFaction;
 import velvetro.tkvm_enemies.conscription.ConscriptionManager;
 
-/** Job 9: gifts handed to a troop: healing potions heal it, diamonds and netherite buy standing. */
+/** Gifts handed to a troop: healing potions heal it, diamonds and netherite buy standing. */
 class FactionInteractionManagerGiftsTest {
     @TempDir
     static Path gameDir;

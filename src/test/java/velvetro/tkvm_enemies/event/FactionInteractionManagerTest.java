@@ -20,7 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 import velvetro.tkvm_enemies.GameSettings;
 
 /**
- * Job 8: troop voices heard as the player hears them. The voices keep faction-wide cooldowns in static
+ * Troop voices heard as the player hears them. The voices keep faction-wide cooldowns in static
  * fields (incoming 1200 ticks, victory 600, taunt 160), so one game runs them all, in an order that keeps
  * one scene's voices from silencing the next; each scene's troops are removed after it.
  */

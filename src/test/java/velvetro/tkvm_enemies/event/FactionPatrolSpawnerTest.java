@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import velvetro.tkvm_enemies.GameSettings;
 
-/** Job 6: patrols spawn around the player over ticks; natural spawns of the mod's mobs are capped. */
+/** Patrols spawn around the player over ticks; natural spawns of the mod's mobs are capped. */
 class FactionPatrolSpawnerTest {
     @TempDir
     static Path gameDir;

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 11: while allied with a faction the player's hits on its troops are blocked, with a reminder now and then. */
+/** While allied with a faction the player's hits on its troops are blocked, with a reminder now and then. */
 class FriendlyFireToggleTest {
     @TempDir
     static Path gameDir;

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import velvetro.tkvm_enemies.conscription.ConscriptFaction;
 import velvetro.tkvm_enemies.init.ModTags;
 
-/** Jobs 7 and 13: the mod's commands typed in chat (ModCommands and DebugCommands share the tkvm_enemies root). */
+/** The mod's commands typed in chat (ModCommands and DebugCommands share the tkvm_enemies root). */
 class ModCommandsTest {
     Play game;
 

@@ -12,7 +12,7 @@ import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 5: hostile vanilla mobs get a goal to hunt faction troops as they join the level. */
+/** Hostile vanilla mobs get a goal to hunt faction troops as they join the level. */
 class ModEventsTest {
     Play game;
 

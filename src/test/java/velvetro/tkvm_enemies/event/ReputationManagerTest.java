@@ -22,7 +22,7 @@ import velvetro.tkvm_enemies.conscription.ConscriptionManager;
 import velvetro.tkvm_enemies.conscription.Hiring;
 import velvetro.tkvm_enemies.GameSettings;
 
-/** Job 10: standing won and lost by kills, assists and tribute; the Enemy and Honored marks and what follows them. */
+/** Standing won and lost by kills, assists and tribute; the Enemy and Honored marks and what follows them. */
 class ReputationManagerTest {
     @TempDir
     static Path gameDir;

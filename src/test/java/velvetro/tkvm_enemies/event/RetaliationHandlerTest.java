@@ -9,7 +9,7 @@ import net.minecraft.world.entity.Mob;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 12 without Epic Fight: a unit turns on whoever hit it last, even mid-fight, at most once per cooldown. */
+/** Retaliation without Epic Fight: a unit turns on whoever hit it last, even mid-fight, at most once per cooldown. */
 class RetaliationHandlerTest {
     Play game;
     Mob knight;

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 import velvetro.tkvm_enemies.GameSettings;
 
 /**
- * Job 7, the periodic part: a hated player near a villager sees both elite forces march in. The clash timers
+ * Village clashes, the periodic part: a hated player near a villager sees both elite forces march in. The clash timers
  * are static and a clash starts a 10-15 minute cooldown, so the refusals run first, each on a fresh game.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)

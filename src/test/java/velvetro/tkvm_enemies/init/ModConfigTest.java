@@ -10,7 +10,7 @@ import net.minecraftforge.fml.ModLoadingContext;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 2: the common config is written with its defaults and read back from the file. */
+/** The common config is written with its defaults and read back from the file. */
 class ModConfigTest {
 
     @Test

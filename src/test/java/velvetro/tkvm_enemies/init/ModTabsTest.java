@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 
 import velvetro.tkvm_enemies.monastery.MonasteryRegistry;
 
-/** Job 28: the creative tabs as the loader filled them, the mod's own tab and the monastery items in vanilla tabs. */
+/** The creative tabs as the loader filled them, the mod's own tab and the monastery items in vanilla tabs. */
 class ModTabsTest {
     @BeforeAll
     static void start() throws Exception {

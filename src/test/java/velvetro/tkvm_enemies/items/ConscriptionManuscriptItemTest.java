@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import velvetro.tkvm_enemies.conscription.ConscriptionManager;
 import velvetro.tkvm_enemies.conscription.Hiring;
 
-/** Job 16: using the conscription manuscript opens the hiring book for an empty team and the order wheel for soldiers. */
+/** Using the conscription manuscript opens the hiring book for an empty team and the order wheel for soldiers. */
 class ConscriptionManuscriptItemTest {
     Play game;
 

@@ -19,7 +19,7 @@ import velvetro.tkvm_enemies.conscription.ConscriptGear;
 import velvetro.tkvm_enemies.conscription.ConscriptionManager;
 import velvetro.tkvm_enemies.conscription.Hiring;
 
-/** Job 24: a soldier's gear menu opened from the Soldiers page (OpenConscriptGearPacket -> ConscriptGearMenu, ConscriptGearScreen). */
+/** A soldier's gear menu opened from the Soldiers page (OpenConscriptGearPacket -> ConscriptGearMenu, ConscriptGearScreen). */
 class ConscriptGearMenuTest {
     Play game;
 

@@ -24,7 +24,7 @@ import velvetro.tkvm_enemies.conscription.ConscriptionManager;
 import velvetro.tkvm_enemies.conscription.Hiring;
 import velvetro.tkvm_enemies.GameSettings;
 
-/** Job 14: the golden cross, the offering bowl and the monk, played from the example. */
+/** The golden cross, the offering bowl and the monk, played from the example. */
 class MonasteryTest {
     @TempDir
     static Path gameDir;

@@ -15,7 +15,7 @@ import velvetro.tkvm_enemies.conscription.ConscriptFormation;
 import velvetro.tkvm_enemies.conscription.ConscriptionManager;
 import velvetro.tkvm_enemies.conscription.Hiring;
 
-/** Job 20: the march-order flag planted on the order wheel's map, the march to it, rejoining and taking it down. */
+/** The march-order flag planted on the order wheel's map, the march to it, rejoining and taking it down. */
 class FlagPacketTest {
     Play game;
 

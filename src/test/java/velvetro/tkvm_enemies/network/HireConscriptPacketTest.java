@@ -25,7 +25,7 @@ import velvetro.tkvm_enemies.conscription.LevyPool;
 import velvetro.tkvm_enemies.GameSettings;
 
 /**
- * Job 17: hiring on the manuscript's faction page (HireConscriptPacket -> ConscriptionManager.handleHire); by config a
+ * Hiring on the manuscript's faction page (HireConscriptPacket -> ConscriptionManager.handleHire); by config a
  * team of two and a reserve of one that refills in 60 ticks.
  */
 class HireConscriptPacketTest {

@@ -35,7 +35,7 @@ import velvetro.tkvm_enemies.items.CustomArmorItem;
 import velvetro.tkvm_enemies.monastery.MonasteryRegistry;
 import velvetro.tkvm_enemies.monastery.OfferingBowlBlockEntity;
 
-/** Job 27: the renderers the loader built with the baked layers, their textures and the custom armour models. */
+/** The renderers the loader built with the baked layers, their textures and the custom armour models. */
 class RenderersTest {
     static Play game;
 

@@ -16,7 +16,7 @@ import velvetro.tkvm_enemies.conscription.ConscriptionManager;
 import velvetro.tkvm_enemies.conscription.Hiring;
 
 /**
- * Job 26: the manuscript and order screens as the state message opens them, driven by clicks, drags, scrolls and
+ * The manuscript and order screens as the state message opens them, driven by clicks, drags, scrolls and
  * keys; their actions reach the server and the state comes back. Coordinates are the stand-in window's.
  */
 class ConscriptionScreensTest {

@@ -11,7 +11,7 @@ import net.minecraft.world.entity.Mob;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 4: the troops' goals as the game ticks them: targeting, formation and march, melee, archery, retreat. */
+/** The troops' goals as the game ticks them: targeting, formation and march, melee, archery, retreat. */
 class TroopAITest {
     Play game;
 

@@ -19,7 +19,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 29: the flat fort finds a generation point only on flat ground with no ocean near. */
+/** The flat fort finds a generation point only on flat ground with no ocean near. */
 class FlatJigsawStructureTest {
 
     @Test
