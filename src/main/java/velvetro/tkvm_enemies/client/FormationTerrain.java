@@ -48,7 +48,7 @@ public final class FormationTerrain {
     /** Longest edge of the texture: the radius sets it, this clamps what a huge radius can cost. */
     private static final int MAX_PIXELS = 129;
     /** Colour for cells with no known ground. */
-    private static final int UNKNOWN = 1577480;
+    private static final int UNKNOWN = 0x181208;
     /**
      * Marks a column where no ground was found; it is stored in heights so the shading pass can
      * skip that pixel and treat it as flat beside it.

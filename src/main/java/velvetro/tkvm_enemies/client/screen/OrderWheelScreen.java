@@ -105,29 +105,29 @@ public class OrderWheelScreen extends Screen {
     private static final int TRAY_STEP = 16;
 
     // Colours.
-    private static final int NODE_BG = -1071638512;
-    private static final int NODE_HOVER = -800049120;
-    private static final int NODE_FOCUS = -528457680;
-    private static final int BORDER = -4677520;
-    private static final int BORDER_FOCUS = -6496;
-    private static final int PILL_BG = -803203056;
-    private static final int PILL_HOVER = -257918920;
-    private static final int LINE = -1595881328;
-    private static final int LINE_DIM = 1356908688;
-    private static final int TEXT = -991040;
-    private static final int TEXT_FADED = -5728136;
-    private static final int TEXT_ACTIVE = -8398752;
-    private static final int UNBOUND_TEXT = -1544096;
-    private static final int GRID_BG = -1072164344;
-    private static final int PANEL_BG = -803728888;
-    private static final int GRID_MINOR = 820037776;
-    private static final int GRID_MAJOR = 1625344144;
-    private static final int GRID_AXIS = -1864316784;
-    private static final int SELECT_OUTLINE = -8398752;
-    private static final int BOX_FILL = 822077088;
-    private static final int BOX_EDGE = -1056971104;
-    private static final int GHOST_OK = 1627389951;
-    private static final int GHOST_BAD = 1895776320;
+    private static final int NODE_BG = 0xC0201810;
+    private static final int NODE_HOVER = 0xD0503820;
+    private static final int NODE_FOCUS = 0xE0806030;
+    private static final int BORDER = 0xFFB8A070;
+    private static final int BORDER_FOCUS = 0xFFFFE6A0;
+    private static final int PILL_BG = 0xD0201810;
+    private static final int PILL_HOVER = 0xF0A07838;
+    private static final int LINE = 0xA0E0C890;
+    private static final int LINE_DIM = 0x50E0C890;
+    private static final int TEXT = 0xFFF0E0C0;
+    private static final int TEXT_FADED = 0xFFA89878;
+    private static final int TEXT_ACTIVE = 0xFF7FD860;
+    private static final int UNBOUND_TEXT = 0xFFE87060;
+    private static final int GRID_BG = 0xC0181208;
+    private static final int PANEL_BG = 0xD0181208;
+    private static final int GRID_MINOR = 0x30E0C890;
+    private static final int GRID_MAJOR = 0x60E0C890;
+    private static final int GRID_AXIS = 0x90E0C890;
+    private static final int SELECT_OUTLINE = 0xFF7FD860;
+    private static final int BOX_FILL = 0x30FFE6A0;
+    private static final int BOX_EDGE = 0xC0FFE6A0;
+    private static final int GHOST_OK = 0x60FFFFFF;
+    private static final int GHOST_BAD = 0x70FF4040;
 
     /**
      * One column row: a null unit marks the "All soldiers" entry at index 0, and rows holds the
@@ -219,7 +219,7 @@ public class OrderWheelScreen extends Screen {
      * within 2 to 24 by resizeGuide and the size buttons' enabled checks.
      */
     private static int guideSize;
-    private static final int GUIDE_LINE = -793463628;
+    private static final int GUIDE_LINE = 0xD0B4B4B4;
     /** Drop this close to a guide slot and it snaps onto it; hold shift to place freely. */
     private static final int SNAP_CELLS = 2;
 
@@ -1489,7 +1489,7 @@ public class OrderWheelScreen extends Screen {
             int sx = slotScreenX(slotRight[row]);
             int sy = slotScreenY(slotForward[row]);
             if (highlighted.contains(row)) {
-                g.m_280509_(sx - 7, sy - 7, sx + 7, sy + 7, -2130712928);
+                g.m_280509_(sx - 7, sy - 7, sx + 7, sy + 7, 0x80FFE6A0);
             }
             if (isSelected(row)) {
                 outline(g, sx - 8, sy - 8, sx + 8, sy + 8, SELECT_OUTLINE);
@@ -1546,7 +1546,7 @@ public class OrderWheelScreen extends Screen {
             }
             int tx = trayX(i);
             if (highlighted.contains(row)) {
-                g.m_280509_(tx - 1, trayY - 1, tx + 15, trayY + 15, -2130712928);
+                g.m_280509_(tx - 1, trayY - 1, tx + 15, trayY + 15, 0x80FFE6A0);
             }
             if (isSelected(row)) {
                 outline(g, tx - 1, trayY - 1, tx + 15, trayY + 15, SELECT_OUTLINE);
@@ -1688,7 +1688,7 @@ public class OrderWheelScreen extends Screen {
         g.m_280168_().m_85836_();
         g.m_280168_().m_252880_(centreX, topY, 0);
         g.m_280168_().m_85841_(0.75f, 0.75f, 1f);
-        g.m_280056_(f_96547_, label, -f_96547_.m_92895_(label) / 2, 0, -3622768, true);
+        g.m_280056_(f_96547_, label, -f_96547_.m_92895_(label) / 2, 0, 0xFFC8B890, true);
         g.m_280168_().m_85849_();
     }
 
