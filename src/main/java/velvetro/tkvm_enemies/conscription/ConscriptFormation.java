@@ -386,12 +386,12 @@ public final class ConscriptFormation {
         // within those bounds, e.g. 7 reads as LOOSE.
         net.minecraft.nbt.CompoundTag data = owner.getPersistentData();
         return data.m_128441_(DISCIPLINE_KEY)
-                ? Mth.m_14045_(data.m_128451_(DISCIPLINE_KEY), 0, 2) : SOFT;
+                ? Mth.m_14045_(data.m_128451_(DISCIPLINE_KEY), STRICT, LOOSE) : SOFT;
     }
 
     /** Set the discipline and persist it. */
     public static void setDiscipline(Player owner, int discipline) {
-        owner.getPersistentData().m_128405_(DISCIPLINE_KEY, Mth.m_14045_(discipline, 0, 2));
+        owner.getPersistentData().m_128405_(DISCIPLINE_KEY, Mth.m_14045_(discipline, STRICT, LOOSE));
     }
 
     /** Whether the soldiers are tethered to their slots at all (not at

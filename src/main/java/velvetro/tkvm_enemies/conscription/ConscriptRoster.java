@@ -24,6 +24,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -204,12 +205,12 @@ public class ConscriptRoster extends SavedData {
     public static ConscriptRoster load(CompoundTag tag) {
         ConscriptRoster roster = new ConscriptRoster();
         // 10 is the compound tag type
-        ListTag owners = tag.m_128437_("Owners", 10);
+        ListTag owners = tag.m_128437_("Owners", Tag.TAG_COMPOUND);
         for (int i = 0; i < owners.size(); i++) {
             CompoundTag ownerTag = owners.m_128728_(i);
             if (!ownerTag.m_128403_("Owner")) continue;
             UUID owner = ownerTag.m_128342_("Owner");
-            ListTag list = ownerTag.m_128437_("Soldiers", 10);
+            ListTag list = ownerTag.m_128437_("Soldiers", Tag.TAG_COMPOUND);
             for (int j = 0; j < list.size(); j++) {
                 CompoundTag s = list.m_128728_(j);
                 if (!s.m_128403_("Id")) continue;
@@ -217,13 +218,13 @@ public class ConscriptRoster extends SavedData {
                 roster.soldiers.computeIfAbsent(owner, k -> new LinkedHashMap<>())
                         .put(s.m_128342_("Id"), new Entry(s.m_128451_("Unit"), dim, NbtUtils.m_129239_(s.m_128469_("Pos"))));
             }
-            ListTag stashedList = ownerTag.m_128437_("Stashed", 10);
+            ListTag stashedList = ownerTag.m_128437_("Stashed", Tag.TAG_COMPOUND);
             for (int j = 0; j < stashedList.size(); j++) {
                 // Blobs come back in saved order, so the stash lists soldiers in the same order
                 // after a restart.
                 roster.stashed.computeIfAbsent(owner, k -> new ArrayList<>()).add(stashedList.m_128728_(j));
             }
-            ListTag carriedList = ownerTag.m_128437_("Carried", 10);
+            ListTag carriedList = ownerTag.m_128437_("Carried", Tag.TAG_COMPOUND);
             for (int j = 0; j < carriedList.size(); j++) {
                 roster.carried.computeIfAbsent(owner, k -> new ArrayList<>()).add(carriedList.m_128728_(j));
             }

@@ -323,19 +323,19 @@ public final class ConscriptionConfig {
         // price, as the entry comment states.
         DISCOUNT_PER_POINT = b
                 .comment("Price reduction per point of positive standing (0.05 = 5% per point, so standing 7 pays 65%).")
-                .defineInRange("discountPerPoint", 0.05, 0.0, 0.12);
+                .defineInRange("discountPerPoint", ConscriptionRules.DEFAULT_DISCOUNT_PER_POINT, 0.0, 0.12);
 
         // Capped at 0.95, so even at max standing the entry comment's rule leaves 5% of the
         // configured price to pay.
         HONORED_DISCOUNT = b
                 .comment("Price reduction at max standing (0.75 = pays 25%). A jump, to reward reaching Honored.")
-                .defineInRange("honoredDiscount", 0.75, 0.0, 0.95);
+                .defineInRange("honoredDiscount", ConscriptionRules.DEFAULT_HONORED_DISCOUNT, 0.0, 0.95);
 
         // At 0.10, standing -4 pays 1 + 4 × 0.10 = 1.40 of the price. At the cap of 2.0 per point,
         // the same standing would pay 1 + 4 × 2.0 = 9 times the price.
         DISTRUST_PENALTY_PER_POINT = b
                 .comment("Price increase per point of negative standing (0.10 = 10% per point, so standing -4 pays 140%).")
-                .defineInRange("distrustPenaltyPerPoint", 0.10, 0.0, 2.0);
+                .defineInRange("distrustPenaltyPerPoint", ConscriptionRules.DEFAULT_DISTRUST_PENALTY_PER_POINT, 0.0, 2.0);
 
         b.pop();
 

@@ -578,7 +578,7 @@ public final class ConscriptionManager {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         // Type 10 is the NBT compound tag id; an existing rally list is extended rather than
         // replaced.
-        net.minecraft.nbt.ListTag rally = player.getPersistentData().m_128437_(RALLY_KEY, 10);
+        net.minecraft.nbt.ListTag rally = player.getPersistentData().m_128437_(RALLY_KEY, net.minecraft.nbt.Tag.TAG_COMPOUND);
         // Only loaded soldiers in the player's level can be rallied; far-off ones stay where they
         // are.
         for (Mob mob : soldiersOf(player)) {
@@ -607,7 +607,7 @@ public final class ConscriptionManager {
         net.minecraft.nbt.CompoundTag data = player.getPersistentData();
         // Without a rally store there is nothing to restore.
         if (!data.m_128441_(RALLY_KEY)) return;
-        net.minecraft.nbt.ListTag rally = data.m_128437_(RALLY_KEY, 10);
+        net.minecraft.nbt.ListTag rally = data.m_128437_(RALLY_KEY, net.minecraft.nbt.Tag.TAG_COMPOUND);
         // Removed before restoring, so each stored soldier gets one attempt; any that fail are not
         // retried on a later respawn.
         data.m_128473_(RALLY_KEY);
@@ -847,7 +847,7 @@ public final class ConscriptionManager {
         // FOLLOW order, formation mode 1 and no rush.
         return ConscriptionConfig.ATTACK_AGGRO_RANGE.get() > 0.0
                 && ConscriptOrders.get(mob) == ConscriptOrders.Order.FOLLOW
-                && ConscriptFormation.mode(owner) == 1
+                && ConscriptFormation.mode(owner) == ConscriptFormation.ATTACK
                 && !ConscriptFormation.isRushing(mob);
     }
 

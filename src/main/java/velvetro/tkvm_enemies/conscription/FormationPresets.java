@@ -106,7 +106,7 @@ public final class FormationPresets {
             case WEDGE -> 2 * ((line - 1 + 1) / 2);                           // the flank reaches that far out
             // The ring circumference n*SPACING is divided by 2π and rounded up, with 3 as the
             // floor. For example, 20 units give ceil(40 / 6.28) = 7.
-            case RING -> Math.max(3, (int) Math.ceil(n * 2 / (2 * Math.PI))); // just holds everyone at SPACING
+            case RING -> Math.max(3, (int) Math.ceil(n * SPACING / (2 * Math.PI))); // just holds everyone at SPACING
             default -> MIN_SIZE;                                              // march / clear: no real size
         };
         return clampSize(size);

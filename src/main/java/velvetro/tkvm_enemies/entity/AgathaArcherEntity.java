@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -387,7 +388,7 @@ public class AgathaArcherEntity extends PatrollingMonster implements RangedAttac
     public void readAdditionalSaveData(@NotNull CompoundTag compound) {
         super.readAdditionalSaveData(compound);
         // Tag type 10 is an NBT compound, so a HiddenWeapon entry of any other type is ignored.
-        if (compound.contains("HiddenWeapon", 10)) {
+        if (compound.contains("HiddenWeapon", Tag.TAG_COMPOUND)) {
             hiddenWeapon = ItemStack.of(compound.getCompound("HiddenWeapon"));
         }
         // Runs after super has loaded the equipment, so the bow goal matches the main-hand item

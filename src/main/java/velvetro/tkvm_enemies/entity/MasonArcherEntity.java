@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -396,7 +397,7 @@ public class MasonArcherEntity extends PatrollingMonster implements RangedAttack
         super.m_7378_(compound);
         // Type 10 is the NBT compound tag. When the key is missing, the current hiddenWeapon is
         // kept.
-        if (compound.m_128425_("HiddenWeapon", 10)) {
+        if (compound.m_128425_("HiddenWeapon", Tag.TAG_COMPOUND)) {
             this.hiddenWeapon = ItemStack.m_41712_(compound.m_128469_("HiddenWeapon"));
         }
         // Runs even without the key, so the bow goal always matches the loaded main-hand item.

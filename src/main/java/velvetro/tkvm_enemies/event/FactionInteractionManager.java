@@ -138,7 +138,7 @@ public class FactionInteractionManager {
         if (isTribute) {
             // Reputation is capped at 8. At or above the cap, tribute is refused before
             // consumeItem runs, so the player keeps the item.
-            if (currentReputation >= 8) {
+            if (currentReputation >= ConscriptionRules.MAX_REPUTATION) {
                 player.m_5661_(Component.m_237113_("You already hold the " + factionName + "' highest honor.").m_130940_(faction.chatColor()), true);
                 event.setCancellationResult(InteractionResult.FAIL);
                 event.setCanceled(true);
@@ -158,7 +158,7 @@ public class FactionInteractionManager {
             // points and leaves 0. One f_42415_ makes a pool of 3, which buys one point.
             int cost = ConscriptionRules.reputationPointCost(rep);
             boolean raised = false;
-            while (pool >= cost && rep < 8) {
+            while (pool >= cost && rep < ConscriptionRules.MAX_REPUTATION) {
                 pool -= cost;
                 ReputationManager.modifyReputation(player, faction, 1);
 
@@ -172,7 +172,7 @@ public class FactionInteractionManager {
 
             // At the cap the leftover is discarded, since no further point could use it. Below the
             // cap the remainder is written back for the next tribute.
-            if (rep >= 8) pool = 0;
+            if (rep >= ConscriptionRules.MAX_REPUTATION) pool = 0;
             data.m_128405_(faction.tributeKey(), pool);
             // Only one thank-you sound plays even when several points were bought. When no point
             // was bought, the player is told the remaining cost instead.
@@ -204,8 +204,8 @@ public class FactionInteractionManager {
      * f_42418_ equals four f_42415_. Any other item counts 0 and is not tribute.
      */
     private static int tributeValueOf(ItemStack stack) {
-        if (stack.m_150930_(Items.f_42415_)) return 1;
-        if (stack.m_150930_(Items.f_42418_)) return 4;
+        if (stack.m_150930_(Items.f_42415_)) return ConscriptionRules.DIAMOND_TRIBUTE_VALUE;
+        if (stack.m_150930_(Items.f_42418_)) return ConscriptionRules.NETHERITE_TRIBUTE_VALUE;
         return 0;
     }
 
@@ -449,7 +449,7 @@ public class FactionInteractionManager {
 
                             if (potentialEnemy instanceof net.minecraft.world.entity.player.Player player && !player.m_7500_() && !player.m_5833_()) {
                                 int rep = isAgatha ? player.getPersistentData().m_128451_("AgathaReputation") : player.getPersistentData().m_128451_("MasonReputation");
-                                if (rep <= -5) {
+                                if (rep <= HOSTILE_THRESHOLD) {
                                     enemiesStillAlive = true;
                                     break;
                                 }
@@ -548,7 +548,7 @@ public class FactionInteractionManager {
                         isValidEnemy = true;
                     } else if (potentialEnemy instanceof net.minecraft.world.entity.player.Player player && !player.m_7500_() && !player.m_5833_()) {
                         int rep = isAgatha ? player.getPersistentData().m_128451_("AgathaReputation") : player.getPersistentData().m_128451_("MasonReputation");
-                        if (rep <= -5) isValidEnemy = true;
+                        if (rep <= HOSTILE_THRESHOLD) isValidEnemy = true;
                     }
 
                     // Every troop of the faction restamps the tag on each scan, so an enemy that
@@ -695,10 +695,10 @@ public class FactionInteractionManager {
             // killerIsPlayer has already confirmed the type, so the cast cannot fail.
             net.minecraft.world.entity.player.Player player = (net.minecraft.world.entity.player.Player) killer;
 
-            if (player.getPersistentData().m_128451_("AgathaReputation") <= -5) {
+            if (player.getPersistentData().m_128451_("AgathaReputation") <= HOSTILE_THRESHOLD) {
                 agathaShouldThank = false;
             }
-            if (player.getPersistentData().m_128451_("MasonReputation") <= -5) {
+            if (player.getPersistentData().m_128451_("MasonReputation") <= HOSTILE_THRESHOLD) {
                 masonShouldThank = false;
             }
 

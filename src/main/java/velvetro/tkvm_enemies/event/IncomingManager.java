@@ -13,6 +13,7 @@ import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
+import velvetro.tkvm_enemies.conscription.ConscriptionRules;
 import velvetro.tkvm_enemies.init.ModEntities;
 import velvetro.tkvm_enemies.init.ModSounds;
 import velvetro.tkvm_enemies.init.ModTags;
@@ -74,7 +75,7 @@ public class IncomingManager {
                             // Each faction reads its own reputation key. At -5 or lower the player
                             // counts as an enemy.
                             int rep = isAgatha ? player.getPersistentData().m_128451_("AgathaReputation") : player.getPersistentData().m_128451_("MasonReputation");
-                            if (rep <= -5) {
+                            if (rep <= ConscriptionRules.HOSTILE_AT_OR_BELOW) {
                                 isValidEnemy = true;
                             }
                         }

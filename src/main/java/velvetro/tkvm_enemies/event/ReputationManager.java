@@ -100,7 +100,7 @@ public class ReputationManager {
             // when isFightingFaction finds them engaged with the victim.
             if (faction != teamFaction && !isFightingFaction(victim, faction, player)) continue;
 
-            addAssist(player, faction, enemyUnit ? 5 : 2, byTeam);
+            addAssist(player, faction, enemyUnit ? ConscriptionRules.ENEMY_UNIT_ASSIST : ConscriptionRules.MONSTER_ASSIST, byTeam);
         }
     }
 
@@ -136,7 +136,7 @@ public class ReputationManager {
 
         // At 8 or more the method returns silently, before the enemy check and without touching
         // the pool.
-        if (rep >= 8) return;
+        if (rep >= ConscriptionRules.MAX_REPUTATION) return;
         // An enemy of the faction gets the rejection text and its stored pool is left as it was.
         if (isEnemy(player, faction)) {
             player.m_5661_(
@@ -150,23 +150,23 @@ public class ReputationManager {
         // then 2, a pool of 7 plus 5 gives 12, spends 10 for one point and keeps 2 against a new
         // cost of 20.
         int pool = data.m_128451_(faction.assistKey()) + points;
-        int cost = ConscriptionRules.reputationPointCost(rep) * 10;
+        int cost = ConscriptionRules.reputationPointCost(rep) * ConscriptionRules.ASSIST_POINTS_PER_TRIBUTE;
 
         boolean raised = false;
-        while (pool >= cost && rep < 8) {
+        while (pool >= cost && rep < ConscriptionRules.MAX_REPUTATION) {
             pool -= cost;
             modifyReputation(player, faction, 1);
             // Reputation is re-read after each raise, so the next cost and the loop bound follow
             // the value modifyReputation actually stored.
             rep = data.m_128451_(faction.reputationKey());
-            cost = ConscriptionRules.reputationPointCost(rep) * 10;
+            cost = ConscriptionRules.reputationPointCost(rep) * ConscriptionRules.ASSIST_POINTS_PER_TRIBUTE;
             raised = true;
             // Each point gained counts once toward the brothers_in_arms tiers.
             recordAssistPoint(player);
         }
 
         // Once the top is reached any leftover pool is dropped, so nothing is banked past 8.
-        if (rep >= 8) pool = 0;
+        if (rep >= ConscriptionRules.MAX_REPUTATION) pool = 0;
         data.m_128405_(faction.assistKey(), pool);
 
         // Progress text appears only when no point was gained, since each gain is already
@@ -198,7 +198,7 @@ public class ReputationManager {
             return;
         }
 
-        if (rep >= 8) {
+        if (rep >= ConscriptionRules.MAX_REPUTATION) {
             player.m_5661_(
                     Component.m_237113_("You tended the wounded " + faction.pluralName()
                             + ". You already hold their highest honor.").m_130940_(faction.chatColor()),
@@ -210,19 +210,19 @@ public class ReputationManager {
         // reputationPointCost returned 1, healing 25 on an empty pool gains one point and stores
         // 5.
         float pool = data.m_128457_(faction.healingKey()) + healed;
-        float cost = ConscriptionRules.reputationPointCost(rep) * 20.0F;
+        float cost = ConscriptionRules.reputationPointCost(rep) * ConscriptionRules.HEALTH_PER_TRIBUTE;
 
         boolean raised = false;
-        while (pool >= cost && rep < 8) {
+        while (pool >= cost && rep < ConscriptionRules.MAX_REPUTATION) {
             pool -= cost;
             modifyReputation(player, faction, 1);
             rep = data.m_128451_(faction.reputationKey());
-            cost = ConscriptionRules.reputationPointCost(rep) * 20.0F;
+            cost = ConscriptionRules.reputationPointCost(rep) * ConscriptionRules.HEALTH_PER_TRIBUTE;
             raised = true;
             recordHealingPoint(player);
         }
 
-        if (rep >= 8) pool = 0;
+        if (rep >= ConscriptionRules.MAX_REPUTATION) pool = 0;
         data.m_128350_(faction.healingKey(), pool);
 
         if (!raised) {
@@ -289,7 +289,7 @@ public class ReputationManager {
      */
     public static boolean isEnemy(Player player, ConscriptFaction faction) {
         CompoundTag data = player.getPersistentData();
-        return data.m_128471_(faction.enemyStateKey()) || data.m_128451_(faction.reputationKey()) <= -5;
+        return data.m_128471_(faction.enemyStateKey()) || data.m_128451_(faction.reputationKey()) <= ConscriptionRules.HOSTILE_AT_OR_BELOW;
     }
 
     /**
@@ -308,8 +308,8 @@ public class ReputationManager {
         // The new value is clamped to -8..8; when clamping leaves it unchanged, for example -1
         // while at -8, the method returns with no flags, advancements or messages.
         int currentRep = player.getPersistentData().m_128451_(tag);
-        int newRep = Math.max(-8,
-                Math.min(8, currentRep + amount));
+        int newRep = Math.max(ConscriptionRules.MIN_REPUTATION,
+                Math.min(ConscriptionRules.MAX_REPUTATION, currentRep + amount));
         if (currentRep == newRep) return;
 
         player.getPersistentData().m_128405_(tag, newRep);
@@ -322,7 +322,7 @@ public class ReputationManager {
             boolean wasEnemy = data.m_128471_(faction.enemyStateKey());
             // The flag is set only when first crossing to -5 or below, so public_enemy and the
             // betrayal checks do not repeat on further drops.
-            if (newRep <= -5 && !wasEnemy) {
+            if (newRep <= ConscriptionRules.HOSTILE_AT_OR_BELOW && !wasEnemy) {
                 data.m_128379_(faction.enemyStateKey(), true);
 
                 if (isEnemy(player, faction.opposing()) && player instanceof ServerPlayer sp) {
@@ -332,7 +332,7 @@ public class ReputationManager {
                 // holding 8 with the opposing faction at that moment grants double_crosser.
                 if (data.m_128471_(faction.honoredKey())) {
                     data.m_128379_(faction.betrayedKey(), true);
-                    if (data.m_128451_(faction.opposing().reputationKey()) >= 8
+                    if (data.m_128451_(faction.opposing().reputationKey()) >= ConscriptionRules.MAX_REPUTATION
                             && player instanceof ServerPlayer sp) {
                         ModAdvancements.grant(sp, "double_crosser");
                     }
@@ -354,7 +354,7 @@ public class ReputationManager {
         }
         // Honored is set on reaching 8 and is never cleared in this class, so it stays after
         // reputation later falls.
-        if (faction != null && newRep >= 8) {
+        if (faction != null && newRep >= ConscriptionRules.MAX_REPUTATION) {
             CompoundTag data = player.getPersistentData();
             data.m_128379_(faction.honoredKey(), true);
             if (player instanceof ServerPlayer sp) {
@@ -375,7 +375,7 @@ public class ReputationManager {
 
             // The enemy warning fires only when the new value is exactly -5, so a loss that jumps
             // past -5 sets the flag without this text.
-            if (newRep == -5) {
+            if (newRep == ConscriptionRules.HOSTILE_AT_OR_BELOW) {
                 player.m_213846_(Component.m_237113_("The " + factionName + " now consider you an enemy!").m_130944_(enemyColor, net.minecraft.ChatFormatting.BOLD));
             }
         }

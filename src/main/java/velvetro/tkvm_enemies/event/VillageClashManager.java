@@ -16,7 +16,9 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import velvetro.tkvm_enemies.conscription.ConscriptionRules;
 
+import velvetro.tkvm_enemies.conscription.ConscriptionRules;
 import velvetro.tkvm_enemies.entity.EliteAgathaKnightEntity;
 import velvetro.tkvm_enemies.entity.EliteMasonKnightEntity;
 import velvetro.tkvm_enemies.init.ModConfig;
@@ -81,7 +83,7 @@ public class VillageClashManager {
              int baseChance = 2; // 2% baseline
              int spawnChance = baseChance;
 
-             if (agathaRep <= -5 && masonRep <= -5) {
+             if (agathaRep <= ConscriptionRules.HOSTILE_AT_OR_BELOW && masonRep <= ConscriptionRules.HOSTILE_AT_OR_BELOW) {
                  spawnChance = 100; // 100% upon hitting enemy status with both
              } else if (combinedNegativeRep < 0) {
                  // Example: Agatha -2 and Mason 3 give 2 + 20 = 22%. Agatha -3 and Mason -3 give 2

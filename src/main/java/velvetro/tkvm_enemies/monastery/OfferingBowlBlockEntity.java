@@ -16,6 +16,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
@@ -306,7 +307,7 @@ public class OfferingBowlBlockEntity extends BlockEntity {
         // Cleared first because loading can run on an existing entity when an update arrives.
         offerings.clear();
         // 10 is the compound tag type
-        ListTag list = tag.m_128437_("Offerings", 10);
+        ListTag list = tag.m_128437_("Offerings", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag entry = list.m_128728_(i);
             ResourceLocation key = ResourceLocation.m_135820_(entry.m_128461_("id"));

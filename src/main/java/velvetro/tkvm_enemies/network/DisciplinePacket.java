@@ -33,12 +33,12 @@ public record DisciplinePacket(int discipline) {
         if (player == null || !ConscriptionManager.hasManuscript(player)) return;
         // The range check comes before the switch, so the default arm below is reached only by 1
         // (soft); for example, 3 never gets that far.
-        if (msg.discipline < 0 || msg.discipline > 2) return;
+        if (msg.discipline < ConscriptFormation.STRICT || msg.discipline > ConscriptFormation.LOOSE) return;
 
         ConscriptFormation.setDiscipline(player, msg.discipline);
         String line = switch (msg.discipline) {
-            case 0 -> "Strict formation: soldiers hold their places.";
-            case 2 -> "Loose formation: soldiers fight whoever they target, wherever it leads.";
+            case ConscriptFormation.STRICT -> "Strict formation: soldiers hold their places.";
+            case ConscriptFormation.LOOSE -> "Loose formation: soldiers fight whoever they target, wherever it leads.";
             default -> "Soft formation: soldiers may leave their places by about 8 blocks to fight.";
         };
         player.m_5661_(Component.m_237113_(line).m_130940_(ChatFormatting.GOLD), true);

@@ -62,7 +62,7 @@ public record FormationPacket(List<Entry> entries, int mode) {
         if (player == null || !ConscriptionManager.hasManuscript(player)) return;
 
         // Any decoded mode other than 0 or 1, including -1, leaves the current mode as it is.
-        if (msg.mode == 0 || msg.mode == 1) ConscriptFormation.setMode(player, msg.mode);
+        if (msg.mode == ConscriptFormation.MARCH || msg.mode == ConscriptFormation.ATTACK) ConscriptFormation.setMode(player, msg.mode);
 
         // Apply only to conscripts this player actually owns - ids from another commander are
         // dropped, so the shape can only ever move his own soldiers.

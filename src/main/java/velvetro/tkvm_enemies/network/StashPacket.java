@@ -29,7 +29,7 @@ public record StashPacket(int action, int id) {
         ctx.get().setPacketHandled(true);
         if (player == null || !ConscriptionManager.hasManuscript(player)) return;
         // Only actions 0 to 3 are passed on; a value such as -1 or 4 is dropped without any reply.
-        if (m.action < 0 || m.action > 3) return;
+        if (m.action < ConscriptStash.ACTION_STASH || m.action > ConscriptStash.ACTION_STOP) return;
         ConscriptStash.request(player, m.action, m.id);
     }
 }

@@ -46,6 +46,7 @@ import velvetro.tkvm_enemies.conscription.ConscriptOrders;
 import velvetro.tkvm_enemies.conscription.ConscriptUnit;
 import velvetro.tkvm_enemies.conscription.ConscriptionRules;
 import velvetro.tkvm_enemies.conscription.Currency;
+import velvetro.tkvm_enemies.menu.ConscriptGearMenu;
 import velvetro.tkvm_enemies.network.ConscriptOrderPacket;
 import velvetro.tkvm_enemies.network.HireConscriptPacket;
 import velvetro.tkvm_enemies.network.LocateMonasteryPacket;
@@ -448,7 +449,7 @@ public class ConscriptionManuscriptScreen extends Screen {
         if (mob == null || f_96541_ == null || f_96541_.f_91074_ == null) {
             return false;
         }
-        double range = 8.0;
+        double range = ConscriptGearMenu.OPEN_RANGE;
         return f_96541_.f_91074_.m_20280_(mob) <= range * range;
     }
 
@@ -948,8 +949,8 @@ public class ConscriptionManuscriptScreen extends Screen {
             // Three reference standings: now, next (capped at 8), and 8. Equal neighbours are
             // skipped, so at 7 the list is 7, 8, 8 and the last drops, and at 8 only the current
             // line remains.
-            int[] standings = {rep, Math.min(rep + 1, 8), 8};
-            String[] labels = {"Now (" + rep + ")", "Next (" + Math.min(rep + 1, 8) + ")",
+            int[] standings = {rep, Math.min(rep + 1, ConscriptionRules.MAX_REPUTATION), ConscriptionRules.MAX_REPUTATION};
+            String[] labels = {"Now (" + rep + ")", "Next (" + Math.min(rep + 1, ConscriptionRules.MAX_REPUTATION) + ")",
                     "Honored (8)"};
             for (int i = 0; i < standings.length; i++) {
                 if (i > 0 && standings[i] == standings[i - 1]) {
@@ -1228,7 +1229,7 @@ public class ConscriptionManuscriptScreen extends Screen {
         y += 11;
 
         // Standing 8 is treated as the top, so no next-point pools are shown there.
-        if (rep >= 8) {
+        if (rep >= ConscriptionRules.MAX_REPUTATION) {
             g.m_280056_(f_96547_, "At their highest honor", x, y, GOOD, false);
             y += 10;
             return y;
@@ -1249,11 +1250,11 @@ public class ConscriptionManuscriptScreen extends Screen {
                 x + 6, y, FADED, false);
         y += 10;
         g.m_280056_(f_96547_, "Battle aid " + ClientManuscriptState.assistPool(faction)
-                + "/" + (cost * 10), x + 6, y, FADED, false);
+                + "/" + (cost * ConscriptionRules.ASSIST_POINTS_PER_TRIBUTE), x + 6, y, FADED, false);
         y += 10;
         g.m_280056_(f_96547_, "Healing "
                         + (int) ClientManuscriptState.healingPool(faction) + "/"
-                        + (int) (cost * 20.0F) + " health",
+                        + (int) (cost * ConscriptionRules.HEALTH_PER_TRIBUTE) + " health",
                 x + 6, y, FADED, false);
         y += 10;
 

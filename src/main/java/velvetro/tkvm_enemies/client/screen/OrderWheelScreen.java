@@ -42,6 +42,7 @@ import velvetro.tkvm_enemies.client.FormationTerrain;
 import velvetro.tkvm_enemies.client.ModKeys;
 import velvetro.tkvm_enemies.conscription.ConscriptFormation;
 import velvetro.tkvm_enemies.conscription.ConscriptOrders;
+import velvetro.tkvm_enemies.conscription.ConscriptStash;
 import velvetro.tkvm_enemies.conscription.ConscriptUnit;
 import velvetro.tkvm_enemies.conscription.FormationPresets;
 import velvetro.tkvm_enemies.init.ModItems;
@@ -373,7 +374,7 @@ public class OrderWheelScreen extends Screen {
         // March presets go on the row at trayY + 20 and attack presets (mode 1) on trayY + 38,
         // each counting its own slot index so both rows start at the label edge.
         for (FormationPresets.Preset preset : FormationPresets.Preset.values()) {
-            boolean attack = preset.mode() == 1;
+            boolean attack = preset.mode() == ConscriptFormation.ATTACK;
             int slot = attack ? attackSlot++ : marchSlot++;
             presetButtons.add(m_142416_(Button.m_253074_(
                             Component.m_237113_(preset.displayName()), b -> applyPreset(preset))
@@ -391,7 +392,7 @@ public class OrderWheelScreen extends Screen {
         // Counts attack presets so naturalWidths can hold one width each plus a final entry for
         // the discipline button.
         for (FormationPresets.Preset preset : FormationPresets.Preset.values()) {
-            if (preset.mode() == 1) {
+            if (preset.mode() == ConscriptFormation.ATTACK) {
                 attackCount++;
             }
         }
@@ -403,7 +404,7 @@ public class OrderWheelScreen extends Screen {
         // order, and collects the attack buttons with their text width plus eight pixels of
         // padding.
         for (int i = 0; i < presetButtons.size(); i++) {
-            if (FormationPresets.Preset.values()[i].mode() != 1) {
+            if (FormationPresets.Preset.values()[i].mode() != ConscriptFormation.ATTACK) {
                 continue;
             }
             tightened.add(presetButtons.get(i));
@@ -480,13 +481,13 @@ public class OrderWheelScreen extends Screen {
         // starts the march and calls the soldiers back.
         marchFlagButton = m_142416_(Button.m_253074_(Component.m_237113_("March to flag"), b -> {
                     ModNetwork.CHANNEL.sendToServer(new FlagPacket(
-                            ClientManuscriptState.marchingToFlag() ? 3 : 2, 0, 0));
+                            ClientManuscriptState.marchingToFlag() ? FlagPacket.REJOIN : FlagPacket.MARCH, 0, 0));
                     playSound(true);
                 }).m_252987_(fx, gridY + 18, 80, 16)
                 .m_257505_(Tooltip.m_257550_(Component.m_237113_(
                         "Following soldiers march to the flag in formation and wait there. Click again to have them form on you."))).m_253136_());
         removeFlagButton = m_142416_(Button.m_253074_(Component.m_237113_("Remove flag"), b -> {
-                    ModNetwork.CHANNEL.sendToServer(new FlagPacket(1, 0, 0));
+                    ModNetwork.CHANNEL.sendToServer(new FlagPacket(FlagPacket.REMOVE, 0, 0));
                     playSound(false);
                 }).m_252987_(fx, gridY + 36, 80, 16)
                 .m_257505_(Tooltip.m_257550_(Component.m_237113_(
@@ -534,7 +535,7 @@ public class OrderWheelScreen extends Screen {
     private void initStashButtons() {
         // Sends stash kind 0 and closes the deploy list so the two panels never compete.
         stashButton = m_142416_(Button.m_253074_(Component.m_237113_("Stash"), b -> {
-                    ModNetwork.CHANNEL.sendToServer(new StashPacket(0, 0));
+                    ModNetwork.CHANNEL.sendToServer(new StashPacket(ConscriptStash.ACTION_STASH, 0));
                     deployPanel = false;
                     playSound(false);
                 }).m_252987_(6, f_96544_ - 40, 76, 16)
@@ -543,10 +544,10 @@ public class OrderWheelScreen extends Screen {
         deployButton = m_142416_(Button.m_253074_(Component.m_237113_("Deploy"), b -> {
                     // While deploying with the list closed the button stops the deployment;
                     // otherwise it opens or closes the list.
-                    if (ClientManuscriptState.stashMode() == 2 && !deployPanel) {
+                    if (ClientManuscriptState.stashMode() == ConscriptStash.DEPLOYING && !deployPanel) {
                         // Kind 3 is sent only while deploying (stash mode 2) with the list closed;
                         // in every other case the click just toggles the list.
-                        ModNetwork.CHANNEL.sendToServer(new StashPacket(3, 0));
+                        ModNetwork.CHANNEL.sendToServer(new StashPacket(ConscriptStash.ACTION_STOP, 0));
                     } else {
                         deployPanel = !deployPanel;
                     }
@@ -565,21 +566,21 @@ public class OrderWheelScreen extends Screen {
         int mode = ClientManuscriptState.stashMode();
         int stashed = ClientManuscriptState.stashed();
         stashButton.m_93666_(Component.m_237113_(
-                mode == 1 ? "Stop stashing" : "Stash"));
+                mode == ConscriptStash.STASHING ? "Stop stashing" : "Stash"));
         // An empty manuscript closes the list, so the deploy panel never shows with zero rows.
         if (stashed == 0) {
             deployPanel = false;
         }
         deployButton.m_93666_(Component.m_237113_(deployPanel ? "Close list"
-                : mode == 2 ? "Stop deploying"
+                : mode == ConscriptStash.DEPLOYING ? "Stop deploying"
                 : "Deploy (" + stashed + ")"));
         // Stash stays usable while stashing so it can be stopped, and otherwise only when there is
         // a soldier to stash.
-        stashButton.f_93623_ = mode == 1
+        stashButton.f_93623_ = mode == ConscriptStash.STASHING
                 || ClientManuscriptState.soldierCount() > 0;
         // Likewise Deploy stays usable while deploying so it can stop, or whenever something is
         // stashed.
-        deployButton.f_93623_ = mode == 2 || stashed > 0;
+        deployButton.f_93623_ = mode == ConscriptStash.DEPLOYING || stashed > 0;
     }
 
     /**
@@ -829,8 +830,8 @@ public class OrderWheelScreen extends Screen {
         sizeUpButton.f_93624_ = any;
         // Matches the 2 to 24 clamp in resizeGuide, so a size button is enabled only when its step
         // could change the size.
-        sizeDownButton.f_93623_ = guideActive() && guideSize > 2;
-        sizeUpButton.f_93623_ = guideActive() && guideSize < 24;
+        sizeDownButton.f_93623_ = guideActive() && guideSize > FormationPresets.MIN_SIZE;
+        sizeUpButton.f_93623_ = guideActive() && guideSize < FormationPresets.MAX_SIZE;
         disciplineButton.f_93624_ = any;
         // The server mode is clamped to 0 to 2 before indexing, and the label is rebuilt only on
         // change, so an unchanged mode costs nothing per frame.
@@ -1151,7 +1152,7 @@ public class OrderWheelScreen extends Screen {
                 continue;
             }
             ModNetwork.CHANNEL.sendToServer(new ConscriptOrderPacket(
-                    0, ClientManuscriptState.soldierId(row), orderOrdinal));
+                    ConscriptOrderPacket.SOLDIER, ClientManuscriptState.soldierId(row), orderOrdinal));
         }
         playSound(true);
     }
@@ -1373,7 +1374,7 @@ public class OrderWheelScreen extends Screen {
         int panelX1 = Math.min(f_96543_ - 1, Math.max(presetRightX, slotHintX + half) + 5);
         box(g, panelX0, trayY - 3, panelX1 - panelX0, 85, PANEL_BG, BORDER);
         // Heading: the formation mode, and whether the soldiers are marching to the flag.
-        String title = ClientManuscriptState.formationMode() == 1
+        String title = ClientManuscriptState.formationMode() == ConscriptFormation.ATTACK
                 ? "Attack" : "March";
         g.m_280056_(f_96547_, title + (ClientManuscriptState.marchingToFlag() ? ", to flag" : " formation"),
                 plannerLeft, plannerTop - 12, TEXT, true);
@@ -1416,7 +1417,7 @@ public class OrderWheelScreen extends Screen {
         g.m_280509_(axisX, plannerTop, axisX + 1, plannerTop + plannerSize, GRID_AXIS);
         g.m_280509_(plannerLeft, axisY, plannerLeft + plannerSize, axisY + 1, GRID_AXIS);
         // A dotted ring 32 blocks out from the centre.
-        dottedCircle(g, axisX, axisY, 32 * cell(), GRID_MAJOR);
+        dottedCircle(g, axisX, axisY, ConscriptFormation.RADIUS * cell(), GRID_MAJOR);
 
         // The grey guide sits above the grid so soldiers read over it, under the markers.
         if (guideActive()) {
@@ -1456,7 +1457,7 @@ public class OrderWheelScreen extends Screen {
         g.m_280056_(f_96547_, "you", meX + 6, meY + 3, TEXT_FADED, true);
 
         // The top edge is labelled "front" in attack mode and "ahead" in march mode.
-        centered(g, ClientManuscriptState.formationMode() == 1
+        centered(g, ClientManuscriptState.formationMode() == ConscriptFormation.ATTACK
                 ? "front" : "ahead", axisX, plannerTop + 2, TEXT_FADED);
 
         // The flag, clamped inside the planner when it lies outside the view.
@@ -1818,7 +1819,7 @@ public class OrderWheelScreen extends Screen {
         int forward = forwardAt(mouseY);
         double worldX = ClientManuscriptState.anchorX() - fz * right + fx * forward;
         double worldZ = ClientManuscriptState.anchorZ() + fx * right + fz * forward;
-        ModNetwork.CHANNEL.sendToServer(new FlagPacket(0, worldX, worldZ));
+        ModNetwork.CHANNEL.sendToServer(new FlagPacket(FlagPacket.PLACE, worldX, worldZ));
     }
 
     /**
@@ -1840,7 +1841,7 @@ public class OrderWheelScreen extends Screen {
     private boolean guideActive() {
         // A guide shows only after a guided preset was applied and only while the formation mode
         // is Attack (1).
-        return guidePreset != null && ClientManuscriptState.formationMode() == 1;
+        return guidePreset != null && ClientManuscriptState.formationMode() == ConscriptFormation.ATTACK;
     }
 
     /** The unit type of every soldier slot, in row order: what a resized shape lays out. */
@@ -1875,7 +1876,7 @@ public class OrderWheelScreen extends Screen {
         if (!guideActive()) {
             return;
         }
-        int next = Mth.m_14045_(guideSize + delta, 2, 24);
+        int next = Mth.m_14045_(guideSize + delta, FormationPresets.MIN_SIZE, FormationPresets.MAX_SIZE);
         if (next == guideSize) {
             return;
         }
@@ -2057,14 +2058,14 @@ public class OrderWheelScreen extends Screen {
             // Deploy all sends kind 1 and closes the list; a soldier row sends kind 2 with its id,
             // unless that soldier is already queued.
             if (hit == -1) {
-                ModNetwork.CHANNEL.sendToServer(new StashPacket(1, 0));
+                ModNetwork.CHANNEL.sendToServer(new StashPacket(ConscriptStash.ACTION_DEPLOY_ALL, 0));
                 deployPanel = false;
                 playSound(true);
                 return true;
             }
             if (hit >= 0 && hit < ClientManuscriptState.stashed()) {
                 if (!ClientManuscriptState.stashedQueued(hit)) {
-                    ModNetwork.CHANNEL.sendToServer(new StashPacket(2,
+                    ModNetwork.CHANNEL.sendToServer(new StashPacket(ConscriptStash.ACTION_DEPLOY_ONE,
                             ClientManuscriptState.stashedId(hit)));
                     playSound(true);
                 }
@@ -2088,7 +2089,7 @@ public class OrderWheelScreen extends Screen {
         if (button == 0 && allStripOrderAt(mouseX, mouseY) >= 0) {
             // The strip sends one kind-2 packet for everyone rather than a packet per soldier.
             ModNetwork.CHANNEL.sendToServer(new ConscriptOrderPacket(
-                    2, 0, allStripOrderAt(mouseX, mouseY)));
+                    ConscriptOrderPacket.ALL, 0, allStripOrderAt(mouseX, mouseY)));
             playSound(true);
             return true;
         }

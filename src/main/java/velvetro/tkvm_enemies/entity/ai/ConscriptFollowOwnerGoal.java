@@ -85,9 +85,9 @@ public class ConscriptFollowOwnerGoal extends Goal {
     private static double slotStart(Player owner) {
         // Worked values: 4.0 in battle with nonzero discipline, 2.5 with the owner standing, 0.75
         // marching in mode 1, and otherwise 1.5 while marching.
-        if (ConscriptFormation.inBattle(owner) && ConscriptFormation.discipline(owner) != 0) return 4.0D;
+        if (ConscriptFormation.inBattle(owner) && ConscriptFormation.discipline(owner) != ConscriptFormation.STRICT) return 4.0D;
         if (!ConscriptFormation.isMoving(owner)) return SLOT_START;
-        return ConscriptFormation.mode(owner) == 1 ? ATTACK_SLOT_START_MOVING : SLOT_START_MOVING;
+        return ConscriptFormation.mode(owner) == ConscriptFormation.ATTACK ? ATTACK_SLOT_START_MOVING : SLOT_START_MOVING;
     }
 
     @Override
@@ -234,7 +234,7 @@ public class ConscriptFollowOwnerGoal extends Goal {
         double dz = this.spot.m_123343_() + 0.5D - this.mob.m_20189_();
         double toSlot = Math.sqrt(dx * dx + dz * dz);
         // Attack tuning applies only in mode 1 and not while marching to a flag.
-        boolean attack = ConscriptFormation.mode(this.owner) == 1 && !ConscriptFormation.marchingToFlag(this.owner);
+        boolean attack = ConscriptFormation.mode(this.owner) == ConscriptFormation.ATTACK && !ConscriptFormation.marchingToFlag(this.owner);
 
         double target;
         if (ConscriptFormation.isMoving(this.owner)) {
@@ -276,7 +276,7 @@ public class ConscriptFollowOwnerGoal extends Goal {
         if (--this.recalcTimer > 0) return;
         boolean rushing = ConscriptFormation.isRushing(this.mob);
         boolean moving = ConscriptFormation.isMoving(this.owner);
-        boolean mirroring = moving && ConscriptFormation.mode(this.owner) == 1;
+        boolean mirroring = moving && ConscriptFormation.mode(this.owner) == ConscriptFormation.ATTACK;
         // Rushing repaths every 4 ticks; otherwise m_183277_ is given 4 when marching in mode 1, 6
         // when marching, and 10 when the owner stands.
         this.recalcTimer = rushing ? RUSH_REPATH_TICKS : m_183277_(mirroring ? 4 : moving ? 6 : 10);
