@@ -227,8 +227,7 @@ public final class FormationTerrain {
         boolean openAbove = top == heightTop;
         for (int y = top; y >= bottom; y--) {
             BlockState state = level.m_8055_(pos.m_122178_(x, y, z));
-            boolean ground = isGround(level, state, pos);
-            if (!ground) {
+            if (!isGround(level, state, pos)) {
                 openAbove = true;
                 continue;
             }

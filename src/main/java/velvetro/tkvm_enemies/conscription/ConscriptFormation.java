@@ -271,7 +271,7 @@ public final class ConscriptFormation {
     private static float snapped(Player player) {
         // Yaw is rounded to the nearest multiple of 45, e.g. 100 to 90 and 113 to 135; the result
         // is not wrapped, so 350 gives 360.
-        return (float) (Math.round(player.m_146908_() / 45.0F) * 45.0F);
+        return Math.round(player.m_146908_() / 45.0F) * 45.0F;
     }
 
     /**

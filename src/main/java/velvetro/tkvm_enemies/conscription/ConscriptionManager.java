@@ -406,7 +406,7 @@ public final class ConscriptionManager {
         ServerLevel level = player.m_284548_();
         // The mob is created but not yet added to the world, and only when every check so far
         // passed.
-        Mob recruit = (failure == null) ? (Mob) unit.entityType().m_20615_(level) : null;
+        Mob recruit = (failure == null) ? unit.entityType().m_20615_(level) : null;
         // Entity creation can return null; that becomes a normal failure with its own message.
         if (failure == null && recruit == null) failure = "No one answered the call.";
 
@@ -678,8 +678,7 @@ public final class ConscriptionManager {
         if (!player.m_7500_()) held.m_41774_(1);
 
         // Heals by the food's nutrition, so a food with nutrition 6 restores 6 health.
-        float heal = (float) food.m_38744_();
-        mob.m_5634_(heal);
+        mob.m_5634_(food.m_38744_());
         // Regeneration lasts nutrition times 40 ticks at the lowest level: nutrition 6 gives 240
         // ticks, 12 seconds at 20 ticks per second.
         mob.m_7292_(new MobEffectInstance(MobEffects.f_19605_, food.m_38744_() * 40, 0));

@@ -22,18 +22,18 @@ import velvetro.tkvm_enemies.init.ModEntities;
 public class SpawnPlacementEvents {
    @SubscribeEvent
    public static void registerSpawnPlacements(SpawnPlacementRegisterEvent event) {
-      registerSurfaceSpawn(event, (EntityType)ModEntities.AGATHA_KNIGHT.get());
-      registerSurfaceSpawn(event, (EntityType)ModEntities.AGATHA_VANGUARD.get());
-      registerSurfaceSpawn(event, (EntityType)ModEntities.AGATHA_MAA.get());
-      registerSurfaceSpawn(event, (EntityType)ModEntities.AGATHA_ARCHER.get());
-      registerSurfaceSpawn(event, (EntityType)ModEntities.ELITE_AGATHA_KNIGHT.get());
-      registerSurfaceSpawn(event, (EntityType)ModEntities.ELITE_AGATHA_VANGUARD.get());
-      registerSurfaceSpawn(event, (EntityType)ModEntities.MASON_KNIGHT.get());
-      registerSurfaceSpawn(event, (EntityType)ModEntities.MASON_VANGUARD.get());
-      registerSurfaceSpawn(event, (EntityType)ModEntities.MASON_MAA.get());
-      registerSurfaceSpawn(event, (EntityType)ModEntities.MASON_ARCHER.get());
-      registerSurfaceSpawn(event, (EntityType)ModEntities.ELITE_MASON_KNIGHT.get());
-      registerSurfaceSpawn(event, (EntityType)ModEntities.ELITE_MASON_VANGUARD.get());
+      registerSurfaceSpawn(event, ModEntities.AGATHA_KNIGHT.get());
+      registerSurfaceSpawn(event, ModEntities.AGATHA_VANGUARD.get());
+      registerSurfaceSpawn(event, ModEntities.AGATHA_MAA.get());
+      registerSurfaceSpawn(event, ModEntities.AGATHA_ARCHER.get());
+      registerSurfaceSpawn(event, ModEntities.ELITE_AGATHA_KNIGHT.get());
+      registerSurfaceSpawn(event, ModEntities.ELITE_AGATHA_VANGUARD.get());
+      registerSurfaceSpawn(event, ModEntities.MASON_KNIGHT.get());
+      registerSurfaceSpawn(event, ModEntities.MASON_VANGUARD.get());
+      registerSurfaceSpawn(event, ModEntities.MASON_MAA.get());
+      registerSurfaceSpawn(event, ModEntities.MASON_ARCHER.get());
+      registerSurfaceSpawn(event, ModEntities.ELITE_MASON_KNIGHT.get());
+      registerSurfaceSpawn(event, ModEntities.ELITE_MASON_VANGUARD.get());
    }
 
    private static <T extends Mob> void registerSurfaceSpawn(SpawnPlacementRegisterEvent event, EntityType<T> entityType) {

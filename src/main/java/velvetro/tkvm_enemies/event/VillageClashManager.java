@@ -7,7 +7,6 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.npc.Villager;
@@ -35,7 +34,7 @@ public class VillageClashManager {
    @SubscribeEvent
    public static void onWorldTick(TickEvent.LevelTickEvent event) {
       // When the config disables clashes, the counters freeze instead of counting down.
-      if (!(Boolean)ModConfig.ENABLE_VILLAGE_CLASHES.get()) {
+      if (!ModConfig.ENABLE_VILLAGE_CLASHES.get()) {
          return;
       }
       if (event.phase != TickEvent.Phase.END || event.level.f_46443_)
@@ -123,7 +122,7 @@ public class VillageClashManager {
       BlockPos spawnPos = new BlockPos(pos.m_123341_(), surfaceY, pos.m_123343_());
 
       if (isAgatha) {
-         EliteAgathaKnightEntity elite = (EliteAgathaKnightEntity)((EntityType)ModEntities.ELITE_AGATHA_KNIGHT.get()).m_20615_(world);
+         EliteAgathaKnightEntity elite = ModEntities.ELITE_AGATHA_KNIGHT.get().m_20615_(world);
          if (elite != null) {
             // Yaw 0 faces +Z. From its spot at -40 Z, the Agatha force therefore faces the centre.
             elite.m_20035_(spawnPos, 0.0F, 0.0F);
@@ -134,12 +133,12 @@ public class VillageClashManager {
          }
          
          // Spawn the followers around the elite
-         spawnFollower(world, (Mob)((EntityType)ModEntities.AGATHA_KNIGHT.get()).m_20615_(world), spawnPos, 0.0F);
-         spawnFollower(world, (Mob)((EntityType)ModEntities.AGATHA_VANGUARD.get()).m_20615_(world), spawnPos, 0.0F);
-         spawnFollower(world, (Mob)((EntityType)ModEntities.AGATHA_MAA.get()).m_20615_(world), spawnPos, 0.0F);
-         spawnFollower(world, (Mob)((EntityType)ModEntities.AGATHA_ARCHER.get()).m_20615_(world), spawnPos, 0.0F);
+         spawnFollower(world, ModEntities.AGATHA_KNIGHT.get().m_20615_(world), spawnPos, 0.0F);
+         spawnFollower(world, ModEntities.AGATHA_VANGUARD.get().m_20615_(world), spawnPos, 0.0F);
+         spawnFollower(world, ModEntities.AGATHA_MAA.get().m_20615_(world), spawnPos, 0.0F);
+         spawnFollower(world, ModEntities.AGATHA_ARCHER.get().m_20615_(world), spawnPos, 0.0F);
       } else {
-         EliteMasonKnightEntity elite = (EliteMasonKnightEntity)((EntityType)ModEntities.ELITE_MASON_KNIGHT.get()).m_20615_(world);
+         EliteMasonKnightEntity elite = ModEntities.ELITE_MASON_KNIGHT.get().m_20615_(world);
          if (elite != null) {
             // Yaw 180 faces -Z, so the Mason force at +40 Z faces the centre.
             elite.m_20035_(spawnPos, 180.0F, 0.0F);
@@ -150,10 +149,10 @@ public class VillageClashManager {
          }
          
          // Spawn the followers around the elite
-         spawnFollower(world, (Mob)((EntityType)ModEntities.MASON_KNIGHT.get()).m_20615_(world), spawnPos, 180.0F);
-         spawnFollower(world, (Mob)((EntityType)ModEntities.MASON_VANGUARD.get()).m_20615_(world), spawnPos, 180.0F);
-         spawnFollower(world, (Mob)((EntityType)ModEntities.MASON_MAA.get()).m_20615_(world), spawnPos, 180.0F);
-         spawnFollower(world, (Mob)((EntityType)ModEntities.MASON_ARCHER.get()).m_20615_(world), spawnPos, 180.0F);
+         spawnFollower(world, ModEntities.MASON_KNIGHT.get().m_20615_(world), spawnPos, 180.0F);
+         spawnFollower(world, ModEntities.MASON_VANGUARD.get().m_20615_(world), spawnPos, 180.0F);
+         spawnFollower(world, ModEntities.MASON_MAA.get().m_20615_(world), spawnPos, 180.0F);
+         spawnFollower(world, ModEntities.MASON_ARCHER.get().m_20615_(world), spawnPos, 180.0F);
       }
    }
 

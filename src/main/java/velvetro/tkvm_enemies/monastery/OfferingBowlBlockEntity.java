@@ -212,7 +212,7 @@ public class OfferingBowlBlockEntity extends BlockEntity {
         if (burnTicks <= 0) {
             return 0f;
         }
-        return Math.min(1f, 1f - (burnTicks - partialTick) / (float) BURN_TICKS);
+        return Math.min(1f, 1f - (burnTicks - partialTick) / BURN_TICKS);
     }
 
     public static void tick(Level level, BlockPos pos, BlockState state, OfferingBowlBlockEntity be) {

@@ -130,9 +130,9 @@ public class BreadcrumbPatrolGoal extends Goal {
     private void navigateToCurrentWaypoint() {
         BlockPos targetPos = this.route.getWaypoints().get(this.currentWaypointIndex);
         this.mob.m_21573_().m_26519_(
-            (double)targetPos.m_123341_(),
-            (double)targetPos.m_123342_(),
-            (double)targetPos.m_123343_(),
+            targetPos.m_123341_(),
+            targetPos.m_123342_(),
+            targetPos.m_123343_(),
             this.speedModifier
         );
     }

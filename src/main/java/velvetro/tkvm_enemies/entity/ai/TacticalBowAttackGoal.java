@@ -133,7 +133,7 @@ public class TacticalBowAttackGoal<T extends Monster & RangedAttackMob> extends 
          if (hasHighGround) {
             this.mob.m_21573_().m_26573_();
             this.mob.m_21566_().m_24988_(0.0F, 0.0F);
-         } else if (distSqr <= (double)this.attackRadiusSqr && this.seeTime >= 20) {
+         } else if (distSqr <= this.attackRadiusSqr && this.seeTime >= 20) {
             // In range and seen long enough: strafe, backing off when the target is too close.
             this.mob.m_21573_().m_26573_();
             // Each time the countdown runs out, a new duration and a new random direction are
@@ -147,7 +147,7 @@ public class TacticalBowAttackGoal<T extends Monster & RangedAttackMob> extends 
             float forwardAmount = 0.0F;
             // At 8 blocks distSqr is 64 and the mob backs off while strafing; at 12 blocks it is
             // 144 and the mob only strafes.
-            if (distSqr < (double)this.optimalDistanceSqr) {
+            if (distSqr < this.optimalDistanceSqr) {
                forwardAmount = -0.25F;
             }
 
@@ -199,7 +199,7 @@ public class TacticalBowAttackGoal<T extends Monster & RangedAttackMob> extends 
             // actual use time.
             if (useTicks >= 20) {
                this.mob.m_5810_();
-               ((RangedAttackMob)this.mob).m_6504_(target, BowItem.m_40661_(useTicks));
+               this.mob.m_6504_(target, BowItem.m_40661_(useTicks));
                this.attackTime = this.mob.m_217043_().m_188503_(10) + 15;
             }
          }
@@ -213,7 +213,7 @@ public class TacticalBowAttackGoal<T extends Monster & RangedAttackMob> extends 
       if (CrossbowItem.m_40932_(crossbow)) {
          this.setCharging(false);
          if (--this.attackTime <= 0 && canSee && this.seeTime >= -60) {
-            ((RangedAttackMob)this.mob).m_6504_(target, 1.0F);
+            this.mob.m_6504_(target, 1.0F);
             // Clearing the loaded flag here sends the next tick down the reload branch.
             CrossbowItem.m_40884_(crossbow, false);
             if (this.mob instanceof CrossbowAttackMob shooter) {
