@@ -58,7 +58,7 @@ public final class ConscriptFormation {
     public static final int ATTACK = 1;
 
     /** The persistent-data compound the slot lives under. */
-    private static final String KEY = "ConscriptSlot";
+    private static final String SLOT_KEY = "ConscriptSlot";
     /** The persistent-data int an owner carries: his formation mode. */
     private static final String MODE_KEY = "TkvmFormationMode";
     /** The persistent-data float an owner carries: where the line faces (deg).*/
@@ -92,7 +92,7 @@ public final class ConscriptFormation {
      * the mob without one.
      */
     public static boolean has(Entity mob) {
-        return mob.getPersistentData().m_128441_(KEY);
+        return mob.getPersistentData().m_128441_(SLOT_KEY);
     }
 
     /**
@@ -100,7 +100,7 @@ public final class ConscriptFormation {
      * both modes.
      */
     public static int right(Entity mob) {
-        return mob.getPersistentData().m_128469_(KEY).m_128451_("R");
+        return mob.getPersistentData().m_128469_(SLOT_KEY).m_128451_("R");
     }
 
     /**
@@ -108,7 +108,7 @@ public final class ConscriptFormation {
      * back along the trail.
      */
     public static int forward(Entity mob) {
-        return mob.getPersistentData().m_128469_(KEY).m_128451_("F");
+        return mob.getPersistentData().m_128469_(SLOT_KEY).m_128451_("F");
     }
 
     /** Whether a slot lies within {@link #RADIUS} of the reference point. */
@@ -129,11 +129,11 @@ public final class ConscriptFormation {
         slot.m_128405_("R", right);
         slot.m_128405_("F", forward);
         // The whole compound is replaced, so R and F are always written together.
-        mob.getPersistentData().m_128365_(KEY, slot);
+        mob.getPersistentData().m_128365_(SLOT_KEY, slot);
     }
 
     public static void clear(Mob mob) {
-        mob.getPersistentData().m_128473_(KEY);
+        mob.getPersistentData().m_128473_(SLOT_KEY);
     }
 
     public static void startRush(Mob mob) {
@@ -672,7 +672,7 @@ public final class ConscriptFormation {
         double relax = ConscriptionConfig.MARCH_MAX_LAG.get();
         // The reference point is taken before anything moves, so the velocity below measures this
         // tick's shift.
-        double[] tail = anchor(player);
+        double[] before = anchor(player);
         // The farthest-behind report fades over time.
         state.behind *= 0.97;
 
@@ -760,7 +760,7 @@ public final class ConscriptFormation {
                 player.getPersistentData().m_128350_(HEADING_KEY, state.heading);
                 // formUp needs a ServerPlayer; for any other player no soldiers are called and the
                 // plain message is sent.
-                int called = player instanceof ServerPlayer body ? formUp(body) : 0;
+                int called = player instanceof ServerPlayer serverPlayer ? formUp(serverPlayer) : 0;
                 say(player, called == 0 ? "Formation set."
                         : "Formation set. " + (called == 1 ? "1 soldier" : called + " soldiers")
                                 + " rushing to their places.");
@@ -771,8 +771,8 @@ public final class ConscriptFormation {
 
         // Smooth the reference point's movement, capped at one block a tick.
         double[] after = anchor(player);
-        double shiftX = after[0] - tail[0];
-        double shiftZ = after[1] - tail[1];
+        double shiftX = after[0] - before[0];
+        double shiftZ = after[1] - before[1];
         double shiftLength = Math.sqrt(shiftX * shiftX + shiftZ * shiftZ);
         // A shift longer than one block, as after recentre or realign, is cut to unit length so a
         // jump does not blow up the velocity.
@@ -847,10 +847,10 @@ public final class ConscriptFormation {
         double fromOwnerZ = owner.m_20189_() - ahead[1];
         // The test is squared: true when the slot lies more than 8 blocks from the owner, in which
         // case the follower's height is tried first.
-        boolean commanderNearer = fromOwnerX * fromOwnerX + fromOwnerZ * fromOwnerZ > 8.0 * 8.0;
-        BlockPos found = ground(follower.m_9236_(), commanderNearer ? keepHeight : flatPoint);
+        boolean slotFarFromOwner = fromOwnerX * fromOwnerX + fromOwnerZ * fromOwnerZ > 8.0 * 8.0;
+        BlockPos found = ground(follower.m_9236_(), slotFarFromOwner ? keepHeight : flatPoint);
         if (found == null) {
-            found = ground(follower.m_9236_(), commanderNearer ? flatPoint : keepHeight);
+            found = ground(follower.m_9236_(), slotFarFromOwner ? flatPoint : keepHeight);
         }
         if (found != null) {
             return found;

@@ -212,10 +212,10 @@ public final class ConscriptTravel {
     private static void catchUp(ServerPlayer player) {
         // The configured distance is in blocks and is compared squared against each soldier's
         // squared distance below.
-        double left = ConscriptionConfig.FOLLOW_CATCH_UP_DISTANCE.get();
+        double distance = ConscriptionConfig.FOLLOW_CATCH_UP_DISTANCE.get();
         // Runs only for a grounded owner who passes the other state checks here and is not
         // marching to a flag.
-        if (left <= 0 || !player.m_20096_() || player.m_21255_()
+        if (distance <= 0 || !player.m_20096_() || player.m_21255_()
                 || player.m_20159_()
                 || ConscriptFormation.marchingToFlag(player)) {
             return;
@@ -224,7 +224,7 @@ public final class ConscriptTravel {
         for (Mob mob : ConscriptionManager.soldiersOf(player)) {
             // With a distance of 16, any soldier within 256 squared is left alone. So are
             // non-followers, mounted soldiers and soldiers in a fight.
-            if (mob.m_20280_(player) <= left * left
+            if (mob.m_20280_(player) <= distance * distance
                     || !follows(mob)
                     || mob.m_20159_()
                     || inFight(mob)) {
@@ -304,15 +304,15 @@ public final class ConscriptTravel {
 
         if (!LEFT_BEHIND.isEmpty()) {
             // One message per owner covers every soldier left behind since the last server tick.
-            LEFT_BEHIND.forEach((owner, b) -> {
+            LEFT_BEHIND.forEach((owner, missing) -> {
                 ServerPlayer online = server.m_6846_().m_11259_(owner);
                 if (online == null) {
                     // The roster already has them.
                     return;
                 }
                 online.m_213846_(Component.m_237113_(
-                        (b[0] == 1 ? "1 soldier was" : b[0] + " soldiers were")
-                                + " left behind near " + b[1] + ", " + b[2]
+                        (missing[0] == 1 ? "1 soldier was" : missing[0] + " soldiers were")
+                                + " left behind near " + missing[1] + ", " + missing[2]
                                 + ". Go back for them or use Recall all.")
                         .m_130940_(ChatFormatting.GRAY));
                 // Push the updated state to the owner.
@@ -363,9 +363,8 @@ public final class ConscriptTravel {
         if (FETCHING.isEmpty()) {
             return;
         }
-        // Despite its name, this holds the current game time, compared against each fetch's
-        // deadline.
-        long deadline = server.m_129783_().m_46467_();
+        // This holds the current game time, compared against each fetch's deadline.
+        long gameTime = server.m_129783_().m_46467_();
         Map<UUID, Integer> unfetched = new HashMap<>();
         Iterator<Map.Entry<UUID, Fetch>> it = FETCHING.entrySet().iterator();
         while (it.hasNext()) {
@@ -389,7 +388,7 @@ public final class ConscriptTravel {
                 continue;
             }
             // Before its deadline, an unloaded fetch just keeps waiting.
-            if (deadline < fetch.deadline()) {
+            if (gameTime < fetch.deadline()) {
                 continue;
             }
             it.remove();

@@ -754,8 +754,8 @@ public class FactionInteractionManager {
      * Plays the troop's refusal sound at volume 1.0, or nothing for types without one.
      */
     private static void playRefusalBark(net.minecraft.world.entity.Mob troop) {
-        net.minecraft.sounds.SoundEvent noSound = getRefusalSoundFor(troop.m_6095_());
-        if (noSound != null) troop.m_5496_(noSound, 1.0f, troop.m_6100_());
+        net.minecraft.sounds.SoundEvent refusalSound = getRefusalSoundFor(troop.m_6095_());
+        if (refusalSound != null) troop.m_5496_(refusalSound, 1.0f, troop.m_6100_());
     }
 
     // Sound helper methods

@@ -15,7 +15,6 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
-import velvetro.tkvm_enemies.conscription.ConscriptionRules;
 
 import velvetro.tkvm_enemies.conscription.ConscriptionRules;
 import velvetro.tkvm_enemies.entity.EliteAgathaKnightEntity;

@@ -174,9 +174,9 @@ public record ManuscriptStatePacket(int agathaRep, int masonRep, int retinue, in
         for (int i = 0; i < postLen; i++) soldierPosts[i] = buf.readInt();
         int[] stashedIds = buf.m_130100_();
         int[] stashedUnits = buf.m_130100_();
-        int hpStLen = Math.min(buf.m_130242_(), 1024);
-        float[] stashedHealth = new float[hpStLen];
-        for (int i = 0; i < hpStLen; i++) stashedHealth[i] = buf.readFloat();
+        int stashedHealthLen = Math.min(buf.m_130242_(), 1024);
+        float[] stashedHealth = new float[stashedHealthLen];
+        for (int i = 0; i < stashedHealthLen; i++) stashedHealth[i] = buf.readFloat();
         byte[] stashedQueued = buf.m_130101_(1024);
         int stashMode = buf.m_130242_();
         float formationHeading = buf.readFloat();

@@ -657,11 +657,11 @@ public class ConscriptionManuscriptScreen extends Screen {
         }
         // Clamping first keeps the offer value used below in line with the inventory.
         clampOffer();
-        boolean standing = isInfoPage();
-        hireButton.f_93624_ = !standing;
-        clearButton.f_93624_ = !standing;
-        listUpButton.f_93624_ = !standing;
-        listDownButton.f_93624_ = !standing;
+        boolean infoPage = isInfoPage();
+        hireButton.f_93624_ = !infoPage;
+        clearButton.f_93624_ = !infoPage;
+        listUpButton.f_93624_ = !infoPage;
+        listDownButton.f_93624_ = !infoPage;
         // The arrows stay visible on hiring pages but go inactive at either end of the list.
         listUpButton.f_93623_ = listScroll > 0;
         listDownButton.f_93623_ = listScroll < maxListScroll();
@@ -810,7 +810,7 @@ public class ConscriptionManuscriptScreen extends Screen {
 
         // Hover targets are collected while drawing and shown after super, above the widgets; a
         // hovered coin takes precedence over a weapon.
-        ItemStack hoveredArmor = ItemStack.f_41583_;
+        ItemStack hoveredWeapon = ItemStack.f_41583_;
         Currency.Coin hoveredCoin = null;
 
         // ----- Left page: faction heading and the unit roster -----
@@ -879,14 +879,14 @@ public class ConscriptionManuscriptScreen extends Screen {
         }
 
         // ----- Clickable coins -----
-        List<Currency.Coin> held = allCoins();
+        List<Currency.Coin> coins = allCoins();
         String coinsLabel = creative ? "Coins (free)" : (carried == 0 ? "Coins (none)" : "Coins");
         g.m_280056_(f_96547_, coinsLabel, left + LIST_X + 2, top + COINS_Y, FADED, false);
 
         // Slot positions come from coinSlotX and coinSlotY with the same index the click handler
         // uses.
-        for (int i = 0; i < held.size(); i++) {
-            Currency.Coin coin = held.get(i);
+        for (int i = 0; i < coins.size(); i++) {
+            Currency.Coin coin = coins.get(i);
             int x = coinSlotX(i);
             int y = coinSlotY(i);
             int have = Currency.countIn(inventory(), coin.item());
@@ -939,7 +939,7 @@ public class ConscriptionManuscriptScreen extends Screen {
                 int wy = y + 64;
                 g.m_280480_(weapons.get(i), wx, wy);
                 if (isInside(mouseX, mouseY, wx, wy, 16, 16)) {
-                    hoveredArmor = weapons.get(i);
+                    hoveredWeapon = weapons.get(i);
                 }
             }
 
@@ -997,8 +997,8 @@ public class ConscriptionManuscriptScreen extends Screen {
 
         if (hoveredCoin != null) {
             g.m_280666_(f_96547_, coinTooltip(hoveredCoin), mouseX, mouseY);
-        } else if (!hoveredArmor.m_41619_()) {
-            g.m_280153_(f_96547_, hoveredArmor, mouseX, mouseY);
+        } else if (!hoveredWeapon.m_41619_()) {
+            g.m_280153_(f_96547_, hoveredWeapon, mouseX, mouseY);
         }
     }
 
@@ -1441,16 +1441,16 @@ public class ConscriptionManuscriptScreen extends Screen {
             return false;
         }
 
-        List<Currency.Coin> held = allCoins();
-        for (int i = 0; i < held.size(); i++) {
+        List<Currency.Coin> coins = allCoins();
+        for (int i = 0; i < coins.size(); i++) {
             if (isInside(mouseX, mouseY, coinSlotX(i), coinSlotY(i), 16, 16)) {
                 // Shift sets the step to 10. Left adds and right removes; any other mouse button
                 // over a coin still plays the click and consumes the event.
                 int step = Screen.m_96638_() ? 10 : 1;
                 if (button == 0) {
-                    changeOffer(held.get(i).item(), step);
+                    changeOffer(coins.get(i).item(), step);
                 } else if (button == 1) {
-                    changeOffer(held.get(i).item(), -step);
+                    changeOffer(coins.get(i).item(), -step);
                 }
                 playSound(false);
                 return true;

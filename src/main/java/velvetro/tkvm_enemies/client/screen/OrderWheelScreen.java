@@ -922,15 +922,15 @@ public class OrderWheelScreen extends Screen {
         if (!deployPanel || mouseX < 6 || mouseX >= 6 + DEPLOY_W) {
             return -2;
         }
-        int row = deployRows();
+        int shown = deployRows();
         int top = deployTop();
         if (mouseY < top) {
             return -2;
         }
         // Band 0 under the top is Deploy all (-1) and band k is list index k - 1; with top 30, y =
         // 60 gives floor(30 / 14) - 1 = 1.
-        int index = Mth.m_14107_((mouseY - top) / (double) DEPLOY_ROW) - 1;
-        return index >= row ? -2 : index;
+        int index = Mth.m_14107_((mouseY - top) / DEPLOY_ROW) - 1;
+        return index >= shown ? -2 : index;
     }
 
     /**
@@ -1962,7 +1962,7 @@ public class OrderWheelScreen extends Screen {
             applyPresetNow(preset);
             return;
         }
-        String names = busy.size() == 1 ? "1 unit is" : busy.size() + " units are";
+        String countPhrase = busy.size() == 1 ? "1 unit is" : busy.size() + " units are";
         // The confirm callback first switches back to this screen, then, only on yes, sends FOLLOW
         // to the hunting rows before laying out the preset.
         f_96541_.m_91152_(new ConfirmScreen(confirmed -> {
@@ -1975,7 +1975,7 @@ public class OrderWheelScreen extends Screen {
             sendOrder(busy, ConscriptOrders.Order.FOLLOW.ordinal());
             applyPresetNow(preset);
         }, Component.m_237113_("Call the " + preset.displayName() + " formation?"),
-                Component.m_237113_(names + " hunting, formation will cancel their task. Continue?")));
+                Component.m_237113_(countPhrase + " hunting, formation will cancel their task. Continue?")));
     }
 
     /**

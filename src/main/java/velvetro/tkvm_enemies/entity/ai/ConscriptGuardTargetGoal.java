@@ -44,24 +44,24 @@ public class ConscriptGuardTargetGoal extends TargetGoal {
         // Only units with hunt, follow or station orders scan for threats.
         ConscriptOrders.Order order = ConscriptOrders.get(this.f_26135_);
         boolean hunting = order == ConscriptOrders.Order.HUNT;
-        boolean attacking = order == ConscriptOrders.Order.FOLLOW;
-        if (!hunting && !attacking && !ConscriptOrders.isStationed(this.f_26135_)) return false;
+        boolean following = order == ConscriptOrders.Order.FOLLOW;
+        if (!hunting && !following && !ConscriptOrders.isStationed(this.f_26135_)) return false;
         // Stationed units scan less often than hunting or following ones.
-        if (this.f_26135_.m_217043_().m_188503_(!hunting && !attacking ? 10 : 5) != 0) return false;
+        if (this.f_26135_.m_217043_().m_188503_(!hunting && !following ? 10 : 5) != 0) return false;
         Player owner = ConscriptionManager.getOwner(this.f_26135_);
         // Stationed units may scan without an owner, but hunting and following need one because
         // their search box or threat filter is built from it.
-        if ((hunting || attacking) && owner == null) return false;
+        if ((hunting || following) && owner == null) return false;
         // Following units look for threats around their formation spot, or around themselves without one.
-        if (attacking) {
+        if (following) {
             if (!ConscriptionManager.attackAggroActive(this.f_26135_, owner)) return false;
             double radius = ConscriptionConfig.ATTACK_AGGRO_RANGE.get();
-            BlockPos target = ConscriptFormation.spot(this.f_26135_, owner);
-            Vec3 center = target != null ? target.m_252807_() : this.f_26135_.m_20182_();
+            BlockPos spot = ConscriptFormation.spot(this.f_26135_, owner);
+            Vec3 center = spot != null ? spot.m_252807_() : this.f_26135_.m_20182_();
             // The distance limit is radius * 2 + 8, which is 28 for a radius of 10; this leaves
             // room beyond the box's horizontal half-width of radius around center.
             TargetingConditions conditions = TargetingConditions.m_148352_().m_26883_(radius * 2.0 + 8.0)
-                    .m_26888_(e -> ConscriptionManager.attackAggro(this.f_26135_, e, owner, target));
+                    .m_26888_(e -> ConscriptionManager.attackAggro(this.f_26135_, e, owner, spot));
             // Returns the passing entity nearest to the mob's own position within a box that
             // reaches radius sideways and 6 blocks up and down around center, or null if none
             // passes.

@@ -361,13 +361,13 @@ public class FormationFollowEliteGoal extends Goal {
 
     // The nearest living elite of this faction: the leader this unit marches behind.
     private Mob findLeader() {
-        List<Mob> squad = this.mob.m_9236_().m_6443_(Mob.class,
+        List<Mob> elites = this.mob.m_9236_().m_6443_(Mob.class,
                 this.mob.m_20191_().m_82400_(LEADER_SEARCH_RANGE),
                 e -> e != this.mob && e.m_6084_() && e.m_6095_().m_204039_(this.factionTag)
                         && e.m_6095_().m_204039_(ModTags.Entities.ELITE_UNITS));
         Mob best = null;
         double bestDist = Double.MAX_VALUE;
-        for (Mob m : squad) {
+        for (Mob m : elites) {
             double d = this.mob.m_20280_(m);
             if (d < bestDist) { bestDist = d; best = m; }
         }
