@@ -474,12 +474,12 @@ public final class ConscriptionManager {
         // Creative mode spends no levy, same as it pays nothing.
         if (!player.m_7500_()) LevyPool.spend(player);
 
-        ModAdvancements.grant(player, "hire_conscript");
-        ModAdvancements.grant(player, faction == ConscriptFaction.AGATHA ? "hire_agatha" : "hire_mason");
-        if (unit.isElite()) ModAdvancements.grant(player, "hire_elite");
+        ModAdvancements.grant(player, ModAdvancements.HIRE_CONSCRIPT);
+        ModAdvancements.grant(player, faction == ConscriptFaction.AGATHA ? ModAdvancements.HIRE_AGATHA : ModAdvancements.HIRE_MASON);
+        if (unit.isElite()) ModAdvancements.grant(player, ModAdvancements.HIRE_ELITE);
         // Uses the pre-hire count plus one: with a maximum of 6 and 5 already on the team, this
         // hire grants it.
-        if (retinue.count() + 1 >= ConscriptionConfig.MAX_CONSCRIPTS.get()) ModAdvancements.grant(player, "fully_stocked");
+        if (retinue.count() + 1 >= ConscriptionConfig.MAX_CONSCRIPTS.get()) ModAdvancements.grant(player, ModAdvancements.FULLY_STOCKED);
 
         // Played at the recruit's position with the recruit's own voice pitch.
         level.m_5594_(null, recruit.m_20183_(), unit.hireSound(), SoundSource.NEUTRAL, 1f, recruit.m_6100_());
@@ -534,16 +534,16 @@ public final class ConscriptionManager {
         net.minecraft.nbt.CompoundTag oldData = event.getOriginal().getPersistentData();
         net.minecraft.nbt.CompoundTag newData = event.getEntity().getPersistentData();
         // Charges and recharge time are copied together, and only when charges were ever stored.
-        if (oldData.m_128441_("LevyCharges")) {
-            newData.m_128405_("LevyCharges", oldData.m_128451_("LevyCharges"));
-            newData.m_128356_("LevyRechargeTime", oldData.m_128454_("LevyRechargeTime"));
+        if (oldData.m_128441_(LevyPool.CHARGES_KEY)) {
+            newData.m_128405_(LevyPool.CHARGES_KEY, oldData.m_128451_(LevyPool.CHARGES_KEY));
+            newData.m_128356_(LevyPool.LAST_RECHARGE_KEY, oldData.m_128454_(LevyPool.LAST_RECHARGE_KEY));
         }
         // The rally store sits on the old player, and a respawn reads the new one.
         if (oldData.m_128441_(RALLY_KEY)) newData.m_128365_(RALLY_KEY, oldData.m_128423_(RALLY_KEY).m_6426_());
         if (oldData.m_128441_(SHOW_NAMETAGS_KEY)) newData.m_128379_(SHOW_NAMETAGS_KEY, oldData.m_128471_(SHOW_NAMETAGS_KEY));
         // Formation discipline follows the player across death like the other settings.
-        if (oldData.m_128441_("TkvmFormationDiscipline"))
-            newData.m_128405_("TkvmFormationDiscipline", oldData.m_128451_("TkvmFormationDiscipline"));
+        if (oldData.m_128441_(ConscriptFormation.DISCIPLINE_KEY))
+            newData.m_128405_(ConscriptFormation.DISCIPLINE_KEY, oldData.m_128451_(ConscriptFormation.DISCIPLINE_KEY));
     }
 
     private static final String SHOW_NAMETAGS_KEY = "TkvmConscriptShowNametags";
@@ -1134,7 +1134,7 @@ public final class ConscriptionManager {
         }
         for (Mob mob : resigning) resign(mob, owner);
         // Granted once per call when at least one conscript left.
-        if (!resigning.isEmpty()) ModAdvancements.grant(owner, "mutiny");
+        if (!resigning.isEmpty()) ModAdvancements.grant(owner, ModAdvancements.MUTINY);
     }
 
     /**

@@ -82,7 +82,7 @@ public class ReputationManager {
             if (unit != null && unit.isElite() && player instanceof ServerPlayer sp) {
                 // AGATHA elites grant lion_slayer; elites of any other faction grant
                 // order_breaker.
-                ModAdvancements.grant(sp, victimFaction == ConscriptFaction.AGATHA ? "lion_slayer" : "order_breaker");
+                ModAdvancements.grant(sp, victimFaction == ConscriptFaction.AGATHA ? ModAdvancements.LION_SLAYER : ModAdvancements.ORDER_BREAKER);
             }
         }
 
@@ -251,7 +251,7 @@ public class ReputationManager {
         int earned = data.m_128451_(TRIBUTE_POINTS_KEY) + 1;
         data.m_128405_(TRIBUTE_POINTS_KEY, earned);
         if (player instanceof ServerPlayer sp) {
-            ModAdvancements.grantTiers(sp, earned, TIERS, "benefactor_1", "benefactor_2", "benefactor_3");
+            ModAdvancements.grantTiers(sp, earned, TIERS, ModAdvancements.BENEFACTOR_1, ModAdvancements.BENEFACTOR_2, ModAdvancements.BENEFACTOR_3);
         }
     }
 
@@ -260,7 +260,7 @@ public class ReputationManager {
         int earned = data.m_128451_(ASSIST_POINTS_KEY) + 1;
         data.m_128405_(ASSIST_POINTS_KEY, earned);
         if (player instanceof ServerPlayer sp) {
-            ModAdvancements.grantTiers(sp, earned, TIERS, "brothers_in_arms_1", "brothers_in_arms_2", "brothers_in_arms_3");
+            ModAdvancements.grantTiers(sp, earned, TIERS, ModAdvancements.BROTHERS_IN_ARMS_1, ModAdvancements.BROTHERS_IN_ARMS_2, ModAdvancements.BROTHERS_IN_ARMS_3);
         }
     }
 
@@ -270,9 +270,9 @@ public class ReputationManager {
         data.m_128405_(HEALING_POINTS_KEY, earned);
         if (player instanceof ServerPlayer sp) {
             // Every reached threshold is requested on each call, not only the one just crossed.
-            if (earned >= 3)  ModAdvancements.grant(sp, "combat_medic_1");
-            if (earned >= 5)  ModAdvancements.grant(sp, "combat_medic_2");
-            if (earned >= 10) ModAdvancements.grant(sp, "combat_medic_3");
+            if (earned >= 3)  ModAdvancements.grant(sp, ModAdvancements.COMBAT_MEDIC_1);
+            if (earned >= 5)  ModAdvancements.grant(sp, ModAdvancements.COMBAT_MEDIC_2);
+            if (earned >= 10) ModAdvancements.grant(sp, ModAdvancements.COMBAT_MEDIC_3);
         }
     }
 
@@ -314,7 +314,7 @@ public class ReputationManager {
 
         player.getPersistentData().m_128405_(tag, newRep);
         // root is requested on every real change, up or down.
-        if (player instanceof ServerPlayer sp) ModAdvancements.grant(sp, "root");
+        if (player instanceof ServerPlayer sp) ModAdvancements.grant(sp, ModAdvancements.ROOT);
 
         ConscriptFaction faction = factionOfKey(tag);
         if (faction != null) {
@@ -326,7 +326,7 @@ public class ReputationManager {
                 data.m_128379_(faction.enemyStateKey(), true);
 
                 if (isEnemy(player, faction.opposing()) && player instanceof ServerPlayer sp) {
-                    ModAdvancements.grant(sp, "public_enemy");
+                    ModAdvancements.grant(sp, ModAdvancements.PUBLIC_ENEMY);
                 }
                 // Falling out with a faction that had honored the player marks it betrayed;
                 // holding 8 with the opposing faction at that moment grants double_crosser.
@@ -334,7 +334,7 @@ public class ReputationManager {
                     data.m_128379_(faction.betrayedKey(), true);
                     if (data.m_128451_(faction.opposing().reputationKey()) >= ConscriptionRules.MAX_REPUTATION
                             && player instanceof ServerPlayer sp) {
-                        ModAdvancements.grant(sp, "double_crosser");
+                        ModAdvancements.grant(sp, ModAdvancements.DOUBLE_CROSSER);
                     }
                 }
             } else if (newRep >= 0 && wasEnemy) {
@@ -359,12 +359,12 @@ public class ReputationManager {
             data.m_128379_(faction.honoredKey(), true);
             if (player instanceof ServerPlayer sp) {
                 ModAdvancements.grant(sp, faction == ConscriptFaction.AGATHA
-                        ? "honored_agatha" : "honored_mason");
+                        ? ModAdvancements.HONORED_AGATHA : ModAdvancements.HONORED_MASON);
             }
             /* Reaching top honor with this faction after betraying the opposing one. */
             if (data.m_128471_(faction.opposing().betrayedKey())
                     && player instanceof ServerPlayer sp) {
-                ModAdvancements.grant(sp, "double_crosser");
+                ModAdvancements.grant(sp, ModAdvancements.DOUBLE_CROSSER);
             }
         }
 

@@ -337,8 +337,8 @@ public final class RestitutionManager {
             // The cooldown starts only when at least one point was gained; an offering under the
             // cost just grows the pool and sets no cooldown.
             data.m_128356_(faction.restitutionTimeKey(), now(player));
-            ModAdvancements.grant(player, "confess");
-            if (rep >= 0) ModAdvancements.grant(player, "devils_advocate");
+            ModAdvancements.grant(player, ModAdvancements.CONFESS);
+            if (rep >= 0) ModAdvancements.grant(player, ModAdvancements.DEVILS_ADVOCATE);
             recordPenanceDay(player);
             player.m_213846_(Component.m_237113_(rep >= 0
                     ? "Your sins have been cleansed." : "Your sins have been partly cleansed.")
@@ -369,7 +369,7 @@ public final class RestitutionManager {
         streak = (day == last + 1) ? streak + 1 : 1;
         data.m_128356_(PENANCE_DAY_KEY, day);
         data.m_128405_(PENANCE_STREAK_KEY, streak);
-        if (streak >= 3) ModAdvancements.grant(player, "penitent");
+        if (streak >= 3) ModAdvancements.grant(player, ModAdvancements.PENITENT);
     }
 
     /**
@@ -439,7 +439,7 @@ public final class RestitutionManager {
         }
         if (killer == null) return;
         if (killer instanceof ServerPlayer sp) {
-            ModAdvancements.grant(sp, "sacrilege");
+            ModAdvancements.grant(sp, ModAdvancements.SACRILEGE);
         }
         long lockout = Math.round(ModConfig.DESECRATION_LOCKOUT_MINUTES.get() * 60.0 * 20.0);
         long banUntil = killer.m_9236_().m_46467_() + lockout;
