@@ -282,7 +282,7 @@ public final class ConscriptFormation {
         State state = STATES.get(player.m_20148_());
         if (state == null) {
             state = new State();
-            net.minecraft.nbt.CompoundTag data = player.getPersistentData();
+            CompoundTag data = player.getPersistentData();
             state.mode = data.m_128451_(MODE_KEY) == ATTACK ? ATTACK : MARCH;
             state.heading = data.m_128441_(HEADING_KEY)
                     ? data.m_128457_(HEADING_KEY) : snapped(player);
@@ -337,7 +337,7 @@ public final class ConscriptFormation {
             state.heading = snapped(owner);
         }
         // Persist the mode and heading.
-        net.minecraft.nbt.CompoundTag data = owner.getPersistentData();
+        CompoundTag data = owner.getPersistentData();
         // Persisting both lets state() rebuild the same mode and heading after a logout.
         data.m_128405_(MODE_KEY, state.mode);
         data.m_128350_(HEADING_KEY, state.heading);
@@ -384,7 +384,7 @@ public final class ConscriptFormation {
     public static int discipline(Player owner) {
         // A commander with nothing stored gets SOFT; a stored value outside 0 to 2 is brought back
         // within those bounds, e.g. 7 reads as LOOSE.
-        net.minecraft.nbt.CompoundTag data = owner.getPersistentData();
+        CompoundTag data = owner.getPersistentData();
         return data.m_128441_(DISCIPLINE_KEY)
                 ? Mth.m_14045_(data.m_128451_(DISCIPLINE_KEY), STRICT, LOOSE) : SOFT;
     }

@@ -256,7 +256,7 @@ public final class ConscriptionManager {
             cooldowns[f.ordinal()] = RestitutionManager.cooldownRemaining(player, f);
         }
         // The stash, for the wheel's stash tab.
-        java.util.List<CompoundTag> stash = ConscriptRoster.get(player.f_8924_).stashedOf(player.m_20148_());
+        List<CompoundTag> stash = ConscriptRoster.get(player.f_8924_).stashedOf(player.m_20148_());
         int[] stashedIds = new int[stash.size()];
         int[] stashedUnits = new int[stash.size()];
         float[] stashedHealth = new float[stash.size()];
@@ -531,8 +531,8 @@ public final class ConscriptionManager {
     @SubscribeEvent
     public static void onPlayerClone(net.minecraftforge.event.entity.player.PlayerEvent.Clone event) {
         if (!event.isWasDeath()) return;  // only a death needs the data copied
-        net.minecraft.nbt.CompoundTag oldData = event.getOriginal().getPersistentData();
-        net.minecraft.nbt.CompoundTag newData = event.getEntity().getPersistentData();
+        CompoundTag oldData = event.getOriginal().getPersistentData();
+        CompoundTag newData = event.getEntity().getPersistentData();
         // Charges and recharge time are copied together, and only when charges were ever stored.
         if (oldData.m_128441_(LevyPool.CHARGES_KEY)) {
             newData.m_128405_(LevyPool.CHARGES_KEY, oldData.m_128451_(LevyPool.CHARGES_KEY));
@@ -572,7 +572,7 @@ public final class ConscriptionManager {
      * store and removed from the world, to be brought back at the respawn point.
      */
     @SubscribeEvent(priority = net.minecraftforge.eventbus.api.EventPriority.LOWEST)
-    public static void onOwnerDeath(net.minecraftforge.event.entity.living.LivingDeathEvent event) {
+    public static void onOwnerDeath(LivingDeathEvent event) {
         // Lowest priority, so this runs after handlers at every higher priority for the same
         // death.
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
@@ -587,7 +587,7 @@ public final class ConscriptionManager {
             mob.m_20153_();
             // The target is cleared before saving, so the stored copy comes back without it.
             mob.m_6710_(null);
-            net.minecraft.nbt.CompoundTag saved = new net.minecraft.nbt.CompoundTag();
+            CompoundTag saved = new CompoundTag();
             // The mob is removed only if it was saved; one that can't be saved stays in the world.
             if (mob.m_20223_(saved)) {
                 rally.add(saved);
@@ -604,7 +604,7 @@ public final class ConscriptionManager {
     @SubscribeEvent
     public static void onOwnerRespawn(net.minecraftforge.event.entity.player.PlayerEvent.PlayerRespawnEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
-        net.minecraft.nbt.CompoundTag data = player.getPersistentData();
+        CompoundTag data = player.getPersistentData();
         // Without a rally store there is nothing to restore.
         if (!data.m_128441_(RALLY_KEY)) return;
         net.minecraft.nbt.ListTag rally = data.m_128437_(RALLY_KEY, net.minecraft.nbt.Tag.TAG_COMPOUND);
@@ -616,7 +616,7 @@ public final class ConscriptionManager {
         int rallied = 0;
         for (int i = 0; i < rally.size(); i++) {
             // Recreated from the saved tag in the level the player respawned in.
-            Entity created = net.minecraft.world.entity.EntityType.m_20642_(rally.m_128728_(i), level).orElse(null);
+            Entity created = EntityType.m_20642_(rally.m_128728_(i), level).orElse(null);
             if (!(created instanceof Mob mob)) {
                 // The entity can't be recreated: drop its roster entry so it isn't kept forever.
                 if (rally.m_128728_(i).m_128403_("UUID"))
@@ -712,25 +712,25 @@ public final class ConscriptionManager {
         // Goals aren't saved with the mob, so this runs on every join, including chunk reloads,
         // rallies and resignation fallbacks.
         configureConscript(mob);
-        net.minecraft.server.MinecraftServer server = mob.m_20194_();
-        java.util.UUID ownerId = getOwnerId(mob);
+        MinecraftServer server = mob.m_20194_();
+        UUID ownerId = getOwnerId(mob);
         // Dead mobs are not recorded.
         if (server != null && ownerId != null && mob.m_6084_()) {
             ConscriptRoster.get(server).record(ownerId, mob);
         }
         // Searches the whole server's player list, so the owner may be in any dimension, unlike
         // getOwner.
-        net.minecraft.server.level.ServerPlayer owner = (server == null || ownerId == null)
+        ServerPlayer owner = (server == null || ownerId == null)
                 ? null : server.m_6846_().m_11259_(ownerId);
         if (owner != null) mob.m_20340_(showNametags(owner));
     }
 
     /** Replaces the mob's own roaming and squad targeting with the conscript goals. */
-    private static void configureConscript(net.minecraft.world.entity.PathfinderMob mob) {
+    private static void configureConscript(PathfinderMob mob) {
         // Goals are collected first and removed afterwards, so the goal set isn't changed while it
         // is being iterated.
         List<net.minecraft.world.entity.ai.goal.Goal> toRemove = new ArrayList<>();
-        for (net.minecraft.world.entity.ai.goal.WrappedGoal wrapped : mob.f_21345_.m_148105_()) {
+        for (WrappedGoal wrapped : mob.f_21345_.m_148105_()) {
             net.minecraft.world.entity.ai.goal.Goal goal = wrapped.m_26015_();
             if (goal instanceof velvetro.tkvm_enemies.entity.ai.FormationFollowEliteGoal
                     || goal instanceof net.minecraft.world.entity.ai.goal.RandomStrollGoal
@@ -743,7 +743,7 @@ public final class ConscriptionManager {
         toRemove.forEach(mob.f_21345_::m_25363_);
         List<net.minecraft.world.entity.ai.goal.Goal> targetsToRemove = new ArrayList<>();
         // The same two-pass removal is repeated for the target goals.
-        for (net.minecraft.world.entity.ai.goal.WrappedGoal wrapped : mob.f_21346_.m_148105_()) {
+        for (WrappedGoal wrapped : mob.f_21346_.m_148105_()) {
             net.minecraft.world.entity.ai.goal.Goal goal = wrapped.m_26015_();
             if (goal instanceof velvetro.tkvm_enemies.entity.ai.SquadTargetGoal
                     || goal instanceof velvetro.tkvm_enemies.entity.ai.VerticalTargetGoal) {
@@ -778,13 +778,13 @@ public final class ConscriptionManager {
     public static void onConscriptTargetChange(net.minecraftforge.event.entity.living.LivingChangeTargetEvent event) {
         // Client-side target changes are ignored.
         if (!(event.getEntity() instanceof Mob mob) || mob.m_9236_().m_5776_()) return;
-        net.minecraft.world.entity.LivingEntity newTarget = event.getNewTarget();
+        LivingEntity newTarget = event.getNewTarget();
         if (newTarget == null) return;  // nothing is being chosen
         UUID ownerId = getOwnerId(mob);
         if (ownerId == null) return;  // not ours to restrain
         // Rushing or retreating conscripts refuse every new target.
-        if (velvetro.tkvm_enemies.conscription.ConscriptFormation.isRushing(mob)
-                || velvetro.tkvm_enemies.conscription.ConscriptOrders.isRetreating(mob)) {
+        if (ConscriptFormation.isRushing(mob)
+                || ConscriptOrders.isRetreating(mob)) {
             event.setCanceled(true);
             return;
         }
@@ -854,7 +854,7 @@ public final class ConscriptionManager {
      * Whether a threat may be engaged on attack aggro: not recently skipped, within the aggro
      * range of the formation spot (or the mob), and within reach if the formation is tethered.
      */
-    public static boolean attackAggro(Mob mob, LivingEntity target, Player owner, @Nullable net.minecraft.core.BlockPos spot) {
+    public static boolean attackAggro(Mob mob, LivingEntity target, Player owner, @Nullable BlockPos spot) {
         // Only threats qualify, as ConscriptOrders.isThreat judges them.
         if (!ConscriptOrders.isThreat(mob, target, owner)) return false;
         CompoundTag data = mob.getPersistentData();
@@ -863,7 +863,7 @@ public final class ConscriptionManager {
                 && mob.m_9236_().m_46467_() < data.m_128454_(AGGRO_SKIP_UNTIL)) return false;
         double range = ConscriptionConfig.ATTACK_AGGRO_RANGE.get();
         // Measured from the centre of the formation spot, or from the mob when there is none.
-        net.minecraft.world.phys.Vec3 centre = spot != null ? spot.m_252807_() : mob.m_20182_();
+        Vec3 centre = spot != null ? spot.m_252807_() : mob.m_20182_();
         // Compared squared: with a range of 16 a target farther than 256 squared blocks from the
         // centre is refused.
         if (target.m_20238_(centre) > range * range) return false;
@@ -872,9 +872,9 @@ public final class ConscriptionManager {
     }
 
     /** Whether the target lies beyond the tether plus the weapon's reach from the formation spot. */
-    private static boolean targetOutOfReach(Mob mob, LivingEntity target, net.minecraft.core.BlockPos spot, Player owner) {
+    private static boolean targetOutOfReach(Mob mob, LivingEntity target, BlockPos spot, Player owner) {
         // Any projectile weapon in the main hand counts as ranged.
-        boolean ranged = mob.m_21205_().m_41720_() instanceof net.minecraft.world.item.ProjectileWeaponItem;
+        boolean ranged = mob.m_21205_().m_41720_() instanceof ProjectileWeaponItem;
         // Tether plus 24 for ranged or 3 for melee; a tether of 10 with a bow gives 34 blocks,
         // compared as 1156 squared.
         double reach = ConscriptFormation.tether(owner) + (ranged ? 24.0 : 3.0);
@@ -882,7 +882,7 @@ public final class ConscriptionManager {
     }
 
     /** Whether the mob has strayed past the tether from its spot, or its target is out of reach. */
-    private static boolean outsideTether(Mob mob, @Nullable LivingEntity target, net.minecraft.core.BlockPos spot, Player owner) {
+    private static boolean outsideTether(Mob mob, @Nullable LivingEntity target, BlockPos spot, Player owner) {
         double tether = ConscriptFormation.tether(owner);
         // The mob's own distance to its spot is tested first, so a strayed conscript counts as
         // outside even without a target.
@@ -904,7 +904,7 @@ public final class ConscriptionManager {
             // counter.
             if (owner.m_21214_() == target && owner.f_19797_ - owner.m_21215_() < 200) return true;
         }
-        net.minecraft.world.entity.LivingEntity victim = target.m_21214_();
+        LivingEntity victim = target.m_21214_();
         // The target's last victim counts only if it was hit within 200 of the target's ticks, and
         // only if that victim is the owner or one of the owner's conscripts.
         if (victim != null && target.f_19797_ - target.m_21215_() < 200)
@@ -957,17 +957,17 @@ public final class ConscriptionManager {
         // Run before the area checks, so a target dropped here skips them.
         dropStaleTarget(mob);
 
-        if (velvetro.tkvm_enemies.conscription.ConscriptOrders.isStationed(mob)) {
+        if (ConscriptOrders.isStationed(mob)) {
             // A stationed conscript fights only around its post.
             LivingEntity target = mob.m_5448_();
             // Allowed distance is the post radius plus 6; a radius of 8 gives 14 blocks, 196
             // squared.
-            double slack = velvetro.tkvm_enemies.conscription.ConscriptOrders.radius(mob) + 6.0;
-            net.minecraft.world.phys.Vec3 post = velvetro.tkvm_enemies.conscription.ConscriptOrders.post(mob).m_252807_();
+            double slack = ConscriptOrders.radius(mob) + 6.0;
+            Vec3 post = ConscriptOrders.post(mob).m_252807_();
             // Disengages if either the target or the conscript itself has left that area.
             if (target != null && (target.m_20238_(post) > slack * slack || mob.m_20238_(post) > slack * slack))
                 disengage(mob, "left its area");
-        } else if (velvetro.tkvm_enemies.conscription.ConscriptOrders.isHunting(mob)) {
+        } else if (ConscriptOrders.isHunting(mob)) {
             // A hunter drops targets that are too far from the owner.
             LivingEntity target = mob.m_5448_();
             // Hunters drop targets more than 32 blocks from the owner, checked only while the
@@ -976,7 +976,7 @@ public final class ConscriptionManager {
             if (target != null && nearbyOwner != null && target.m_20280_(nearbyOwner) > reach * reach)
                 disengage(mob, "left its area");
         } else if (nearbyOwner != null && mob.m_5448_() != null) {
-            net.minecraft.core.BlockPos spot = ConscriptFormation.spot(mob, nearbyOwner);
+            BlockPos spot = ConscriptFormation.spot(mob, nearbyOwner);
             boolean tooFar;
             // With a formation spot, only a tethered formation can be too far; an untethered one
             // never is.
@@ -997,7 +997,7 @@ public final class ConscriptionManager {
 
         // 100 is a multiple of 10, so this slow path runs on every hundredth tick.
         if (entity.f_19797_ % 100 != 0) return;  // the loyalty check is the slow path
-        net.minecraft.server.MinecraftServer server = mob.m_20194_();
+        MinecraftServer server = mob.m_20194_();
         if (server == null) return;
         // Resigning needs the owner online, anywhere on the server.
         ServerPlayer owner = server.m_6846_().m_11259_(ownerId);

@@ -235,10 +235,10 @@ public class FactionInteractionManager {
         net.minecraft.world.entity.LivingEntity victim = event.getEntity();
         // attackerEntity comes from m_7639_. Only when it is a Mob can a streak grow, so hits from
         // any other source only reset the victim's count.
-        net.minecraft.world.entity.Entity attackerEntity = event.getSource().m_7639_();
+        Entity attackerEntity = event.getSource().m_7639_();
 
         // a faction troop that gets hit loses its hit streak
-        if (victim instanceof net.minecraft.world.entity.Mob mobVictim) {
+        if (victim instanceof Mob mobVictim) {
             // The victim's streak is cleared whoever hit it, including a troop of its own faction.
             boolean isAgatha = mobVictim.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.AGATHA_FACTION);
             boolean isMason = mobVictim.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.MASON_FACTION);
@@ -249,7 +249,7 @@ public class FactionInteractionManager {
             }
         }
 
-        if (attackerEntity instanceof net.minecraft.world.entity.Mob attacker) {
+        if (attackerEntity instanceof Mob attacker) {
             boolean isAgatha = attacker.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.AGATHA_FACTION);
             boolean isMason = attacker.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.MASON_FACTION);
 
@@ -292,16 +292,16 @@ public class FactionInteractionManager {
      * on average, and anywhere from none to all ten. Allies whose type has no laugh sound stay
      * silent even when the roll succeeds.
      */
-    private static void triggerAllyLaughs(net.minecraft.world.entity.Mob instigator, boolean isAgatha) {
-        java.util.List<net.minecraft.world.entity.Mob> allies = instigator.m_9236_().m_6443_(
-                net.minecraft.world.entity.Mob.class,
+    private static void triggerAllyLaughs(Mob instigator, boolean isAgatha) {
+        java.util.List<Mob> allies = instigator.m_9236_().m_6443_(
+                Mob.class,
                 instigator.m_20191_().m_82400_(12.0D), // 12 block radius
                 mob -> mob != instigator && mob.m_6084_() &&
                         ((isAgatha && mob.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.AGATHA_FACTION)) ||
                                 (!isAgatha && mob.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.MASON_FACTION)))
         );
 
-        for (net.minecraft.world.entity.Mob ally : allies) {
+        for (Mob ally : allies) {
             // 30% chance each ally decides to laugh in amusement
             if (ally.m_217043_().m_188501_() < 0.3F) {
                 net.minecraft.sounds.SoundEvent laughSound = getLaughSoundFor(ally.m_6095_());
@@ -324,9 +324,9 @@ public class FactionInteractionManager {
         if (event.getEntity().m_9236_().m_5776_()) return;
 
         net.minecraft.world.entity.LivingEntity victim = event.getEntity();
-        net.minecraft.world.entity.Entity trueSource = event.getSource().m_7639_();
+        Entity trueSource = event.getSource().m_7639_();
 
-        if (trueSource instanceof net.minecraft.world.entity.Mob attacker) {
+        if (trueSource instanceof Mob attacker) {
             boolean isAgatha = attacker.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.AGATHA_FACTION);
             boolean isMason = attacker.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.MASON_FACTION);
 
@@ -338,11 +338,11 @@ public class FactionInteractionManager {
                     boolean victimIsAlly = (isAgatha && victim.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.AGATHA_FACTION)) ||
                             (isMason && victim.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.MASON_FACTION));
 
-                    boolean victimIsPlayer = victim instanceof net.minecraft.world.entity.player.Player;
+                    boolean victimIsPlayer = victim instanceof Player;
 
                     if (victimIsAlly || victimIsPlayer) {
                         event.setCanceled(true);
-                        if (victim instanceof net.minecraft.world.entity.Mob mobVictim) {
+                        if (victim instanceof Mob mobVictim) {
                             mobVictim.m_6703_(null);
                             if (mobVictim.m_5448_() == attacker) {
                                 mobVictim.m_6710_(null);
@@ -393,7 +393,7 @@ public class FactionInteractionManager {
     public static void onVictoryTick(net.minecraftforge.event.entity.living.LivingEvent.LivingTickEvent event) {
         if (event.getEntity().m_9236_().m_5776_()) return;
 
-        if (event.getEntity() instanceof net.minecraft.world.entity.Mob troop) {
+        if (event.getEntity() instanceof Mob troop) {
 
             // optimization: check the battlefield only once per second (20 ticks)
             if (troop.f_19797_ % 20 != 0) return;
@@ -447,7 +447,7 @@ public class FactionInteractionManager {
                                 break;
                             }
 
-                            if (potentialEnemy instanceof net.minecraft.world.entity.player.Player player && !player.m_7500_() && !player.m_5833_()) {
+                            if (potentialEnemy instanceof Player player && !player.m_7500_() && !player.m_5833_()) {
                                 int rep = isAgatha ? player.getPersistentData().m_128451_("AgathaReputation") : player.getPersistentData().m_128451_("MasonReputation");
                                 if (rep <= HOSTILE_THRESHOLD) {
                                     enemiesStillAlive = true;
@@ -468,11 +468,11 @@ public class FactionInteractionManager {
                             }
 
                             // list to find other mobs
-                            java.util.List<net.minecraft.world.entity.Mob> allies = new java.util.ArrayList<>();
+                            java.util.List<Mob> allies = new java.util.ArrayList<>();
                             // Allies are taken from the list already fetched, so no second search
                             // runs, and the scanning troop itself is excluded.
                             for (net.minecraft.world.entity.LivingEntity entity : nearbyEntities) {
-                                if (entity instanceof net.minecraft.world.entity.Mob ally && ally != troop) {
+                                if (entity instanceof Mob ally && ally != troop) {
                                     if ((isAgatha && ally.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.AGATHA_FACTION)) ||
                                             (isMason && ally.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.MASON_FACTION))) {
                                         allies.add(ally);
@@ -484,7 +484,7 @@ public class FactionInteractionManager {
                             if (!allies.isEmpty()) {
                                 // One ally is chosen by index from the troop's m_217043_ source,
                                 // so only one extra laugh plays however many allies are nearby.
-                                net.minecraft.world.entity.Mob chosenAlly = allies.get(troop.m_217043_().m_188503_(allies.size()));
+                                Mob chosenAlly = allies.get(troop.m_217043_().m_188503_(allies.size()));
                                 net.minecraft.sounds.SoundEvent secondaryLaugh = getLaughSoundFor(chosenAlly.m_6095_());
 
                                 if (secondaryLaugh != null) {
@@ -517,7 +517,7 @@ public class FactionInteractionManager {
     public static void onIncomingTick(net.minecraftforge.event.entity.living.LivingEvent.LivingTickEvent event) {
         if (event.getEntity().m_9236_().m_5776_()) return;
 
-        if (event.getEntity() instanceof net.minecraft.world.entity.Mob troop) {
+        if (event.getEntity() instanceof Mob troop) {
 
             if (troop.f_19797_ % 40 != 0) return; // Only scan once every two seconds
 
@@ -546,7 +546,7 @@ public class FactionInteractionManager {
                         isValidEnemy = true;
                     } else if (isMason && potentialEnemy.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.AGATHA_FACTION)) {
                         isValidEnemy = true;
-                    } else if (potentialEnemy instanceof net.minecraft.world.entity.player.Player player && !player.m_7500_() && !player.m_5833_()) {
+                    } else if (potentialEnemy instanceof Player player && !player.m_7500_() && !player.m_5833_()) {
                         int rep = isAgatha ? player.getPersistentData().m_128451_("AgathaReputation") : player.getPersistentData().m_128451_("MasonReputation");
                         if (rep <= HOSTILE_THRESHOLD) isValidEnemy = true;
                     }
@@ -653,7 +653,7 @@ public class FactionInteractionManager {
         if (event.getEntity().m_9236_().m_5776_()) return;
 
         net.minecraft.world.entity.LivingEntity victim = event.getEntity();
-        net.minecraft.world.entity.Entity killer = event.getSource().m_7639_();
+        Entity killer = event.getSource().m_7639_();
 
         if (killer == null) return;
 
@@ -666,7 +666,7 @@ public class FactionInteractionManager {
         // only faction troops or monsters count
         if (!victimIsMonster && !victimIsAgatha && !victimIsMason) return;
 
-        boolean killerIsPlayer = killer instanceof net.minecraft.world.entity.player.Player;
+        boolean killerIsPlayer = killer instanceof Player;
         boolean killerIsAgatha = killer.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.AGATHA_FACTION);
         boolean killerIsMason = killer.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.MASON_FACTION);
 
@@ -686,14 +686,14 @@ public class FactionInteractionManager {
         // Returning here skips the entity search for deaths that no troop would thank.
         if (!agathaShouldThank && !masonShouldThank) return;
 
-        java.util.List<net.minecraft.world.entity.Mob> nearbyTroops = victim.m_9236_().m_45976_(
-                net.minecraft.world.entity.Mob.class,
+        java.util.List<Mob> nearbyTroops = victim.m_9236_().m_45976_(
+                Mob.class,
                 victim.m_20191_().m_82400_(10.0D)
         );
 
         if (killerIsPlayer) {
             // killerIsPlayer has already confirmed the type, so the cast cannot fail.
-            net.minecraft.world.entity.player.Player player = (net.minecraft.world.entity.player.Player) killer;
+            Player player = (Player) killer;
 
             if (player.getPersistentData().m_128451_("AgathaReputation") <= HOSTILE_THRESHOLD) {
                 agathaShouldThank = false;
@@ -702,7 +702,7 @@ public class FactionInteractionManager {
                 masonShouldThank = false;
             }
 
-            for (net.minecraft.world.entity.Mob troop : nearbyTroops) {
+            for (Mob troop : nearbyTroops) {
                 if (troop.m_5448_() == player) {
                     if (troop.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.AGATHA_FACTION)) agathaShouldThank = false;
                     if (troop.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.MASON_FACTION)) masonShouldThank = false;
@@ -716,7 +716,7 @@ public class FactionInteractionManager {
         // sound, so at most one thanks plays per death. Each troop needs more than 100 since its
         // own LastThankYouTime. A troop on cooldown is skipped, and the next eligible troop in
         // list order is tried.
-        for (net.minecraft.world.entity.Mob troop : nearbyTroops) {
+        for (Mob troop : nearbyTroops) {
             if (troop == killer) continue;
 
             boolean isAgatha = troop.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.AGATHA_FACTION);
@@ -740,7 +740,7 @@ public class FactionInteractionManager {
     }
 
     // Sounds
-    public static void playThankYouBark(net.minecraft.world.entity.Mob troop) {
+    public static void playThankYouBark(Mob troop) {
         // Public, so code outside this class can make a troop give thanks without the rules above.
         // It plays at volume 1.0, quieter than the 1.5 used after kills, and does nothing for
         // types without a thanks sound.
@@ -753,7 +753,7 @@ public class FactionInteractionManager {
     /**
      * Plays the troop's refusal sound at volume 1.0, or nothing for types without one.
      */
-    private static void playRefusalBark(net.minecraft.world.entity.Mob troop) {
+    private static void playRefusalBark(Mob troop) {
         net.minecraft.sounds.SoundEvent refusalSound = getRefusalSoundFor(troop.m_6095_());
         if (refusalSound != null) troop.m_5496_(refusalSound, 1.0f, troop.m_6100_());
     }

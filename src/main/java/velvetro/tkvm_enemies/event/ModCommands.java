@@ -102,9 +102,9 @@ public class ModCommands {
                         }))
                 .then(Commands.m_82127_("ally")
                         .then(Commands.m_82127_("agatha")
-                                .executes(context -> toggleAllied(context.getSource(), "TkvmAlliedAgatha", "Agathian", net.minecraft.ChatFormatting.BLUE)))
+                                .executes(context -> toggleAllied(context.getSource(), "TkvmAlliedAgatha", "Agathian", ChatFormatting.BLUE)))
                         .then(Commands.m_82127_("mason")
-                                .executes(context -> toggleAllied(context.getSource(), "TkvmAlliedMason", "Mason", net.minecraft.ChatFormatting.DARK_RED)))));
+                                .executes(context -> toggleAllied(context.getSource(), "TkvmAlliedMason", "Mason", ChatFormatting.DARK_RED)))));
     }
 
     /**
@@ -112,7 +112,7 @@ public class ModCommands {
      * tag, then reports it; if isEnabled returns false for TkvmAlliedAgatha, true is stored and
      * the message reads "Allied: Agathian troops will not take damage."
      */
-    private static int toggleAllied(CommandSourceStack source, String tag, String factionName, net.minecraft.ChatFormatting color) {
+    private static int toggleAllied(CommandSourceStack source, String tag, String factionName, ChatFormatting color) {
         try {
             ServerPlayer player = source.m_81375_();
             boolean newState = !FriendlyFireToggle.isEnabled(player, tag);
@@ -121,9 +121,9 @@ public class ModCommands {
 
             // The message joins three parts: the state word in green or yellow, the faction troops
             // in the given color, and a gray consequence clause.
-            source.m_288197_(() -> Component.m_237113_(newState ? "Allied: " : "Attackable: ").m_130940_(newState ? net.minecraft.ChatFormatting.GREEN : net.minecraft.ChatFormatting.YELLOW)
+            source.m_288197_(() -> Component.m_237113_(newState ? "Allied: " : "Attackable: ").m_130940_(newState ? ChatFormatting.GREEN : ChatFormatting.YELLOW)
                     .m_7220_(Component.m_237113_(factionName + " troops").m_130940_(color))
-                    .m_7220_(Component.m_237113_(newState ? " will not take damage." : " can be hurt.").m_130940_(net.minecraft.ChatFormatting.GRAY)), false);
+                    .m_7220_(Component.m_237113_(newState ? " will not take damage." : " can be hurt.").m_130940_(ChatFormatting.GRAY)), false);
             return 1;
         } catch (Exception e) {
             source.m_81352_(Component.m_237113_("This command must be executed by a player."));

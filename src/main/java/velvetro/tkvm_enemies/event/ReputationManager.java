@@ -141,7 +141,7 @@ public class ReputationManager {
         if (isEnemy(player, faction)) {
             player.m_5661_(
                     Component.m_237113_("The " + faction.pluralName() + " reject your aid. "
-                            + "Only a monastery can redeem you now.").m_130940_(net.minecraft.ChatFormatting.RED),
+                            + "Only a monastery can redeem you now.").m_130940_(ChatFormatting.RED),
                     true);
             return;
         }
@@ -193,7 +193,7 @@ public class ReputationManager {
         if (isEnemy(player, faction)) {
             player.m_5661_(
                     Component.m_237113_("The " + faction.pluralName() + " reject your aid. "
-                            + "Only a monastery can redeem you now.").m_130940_(net.minecraft.ChatFormatting.RED),
+                            + "Only a monastery can redeem you now.").m_130940_(ChatFormatting.RED),
                     true);
             return;
         }
@@ -304,7 +304,7 @@ public class ReputationManager {
     }
 
     public static void modifyReputation(Player player, String tag, int amount,
-                                        String factionName, net.minecraft.ChatFormatting enemyColor) {
+                                        String factionName, ChatFormatting enemyColor) {
         // The new value is clamped to -8..8; when clamping leaves it unchanged, for example -1
         // while at -8, the method returns with no flags, advancements or messages.
         int currentRep = player.getPersistentData().m_128451_(tag);
@@ -343,7 +343,7 @@ public class ReputationManager {
                 data.m_128379_(faction.enemyStateKey(), false);
                 player.m_213846_(Component.m_237113_("The " + factionName
                                 + " no longer consider you an enemy.")
-                        .m_130940_(net.minecraft.ChatFormatting.GREEN));
+                        .m_130940_(ChatFormatting.GREEN));
             }
         }
 
@@ -369,14 +369,14 @@ public class ReputationManager {
         }
 
         if (newRep > currentRep) {
-            player.m_213846_(Component.m_237113_("You have gained favor with the " + factionName + ".").m_130940_(net.minecraft.ChatFormatting.GREEN));
+            player.m_213846_(Component.m_237113_("You have gained favor with the " + factionName + ".").m_130940_(ChatFormatting.GREEN));
         } else {
-            player.m_213846_(Component.m_237113_("You have lost favor with the " + factionName + ".").m_130940_(net.minecraft.ChatFormatting.RED));
+            player.m_213846_(Component.m_237113_("You have lost favor with the " + factionName + ".").m_130940_(ChatFormatting.RED));
 
             // The enemy warning fires only when the new value is exactly -5, so a loss that jumps
             // past -5 sets the flag without this text.
             if (newRep == ConscriptionRules.HOSTILE_AT_OR_BELOW) {
-                player.m_213846_(Component.m_237113_("The " + factionName + " now consider you an enemy!").m_130944_(enemyColor, net.minecraft.ChatFormatting.BOLD));
+                player.m_213846_(Component.m_237113_("The " + factionName + " now consider you an enemy!").m_130944_(enemyColor, ChatFormatting.BOLD));
             }
         }
     }

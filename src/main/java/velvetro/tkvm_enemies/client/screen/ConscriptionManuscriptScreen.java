@@ -605,7 +605,7 @@ public class ConscriptionManuscriptScreen extends Screen {
         return coins.size() > MAX_COIN_SLOTS ? coins.subList(0, MAX_COIN_SLOTS) : coins;
     }
 
-    private int offered(net.minecraft.world.item.Item item) {
+    private int offered(Item item) {
         return offer.getOrDefault(item, 0);
     }
 
@@ -613,7 +613,7 @@ public class ConscriptionManuscriptScreen extends Screen {
      * Clamps the new count to 0..carried. Example: carrying 7 and offering 5, shift-left adds 10
      * and min(7, 15) gives 7; taking the count back to 0 removes the key.
      */
-    private void changeOffer(net.minecraft.world.item.Item item, int delta) {
+    private void changeOffer(Item item, int delta) {
         int carried = Currency.countIn(inventory(), item);
         int next = Math.max(0, Math.min(carried, offered(item) + delta));
         if (next == 0) {
@@ -749,7 +749,7 @@ public class ConscriptionManuscriptScreen extends Screen {
             return;
         }
         Map<ResourceLocation, Integer> ids = new LinkedHashMap<>();
-        for (Map.Entry<net.minecraft.world.item.Item, Integer> entry : offer.entrySet()) {
+        for (Map.Entry<Item, Integer> entry : offer.entrySet()) {
             ResourceLocation id = ForgeRegistries.ITEMS.getKey(entry.getKey());
             if (id != null) {
                 ids.put(id, entry.getValue());
@@ -1338,9 +1338,9 @@ public class ConscriptionManuscriptScreen extends Screen {
      * Joins each entry's count and item display name, comma separated, in map order; for the offer
      * map that is the order coins were first clicked.
      */
-    private static String describe(Map<net.minecraft.world.item.Item, Integer> items) {
+    private static String describe(Map<Item, Integer> items) {
         StringBuilder out = new StringBuilder();
-        for (Map.Entry<net.minecraft.world.item.Item, Integer> entry : items.entrySet()) {
+        for (Map.Entry<Item, Integer> entry : items.entrySet()) {
             if (!out.isEmpty()) {
                 out.append(", ");
             }

@@ -888,7 +888,7 @@ public class OrderWheelScreen extends Screen {
             renderPopup(g, mouseX, mouseY);
         } else if (allStripOrderAt(mouseX, mouseY) >= 0) {
             ConscriptOrders.Order order = ConscriptOrders.Order.values()[allStripOrderAt(mouseX, mouseY)];
-            g.m_280666_(f_96547_, java.util.List.of(
+            g.m_280666_(f_96547_, List.of(
                     Component.m_237113_(order.displayName() + ": all soldiers"),
                     Component.m_237113_(order.description()).m_130938_(s -> s.m_178520_(0x808080))),
                     mouseX, mouseY);
