@@ -131,11 +131,13 @@ class FactionInteractionManagerTest {
         summon("agatha_knight", 9, 5);
         tickUntilTargeting(knight);
         game.run("tick 81");
-        // Each walks up beside the Mason knight; neither swings, so no hit turns the knight's target.
         summon("mason_maa", (int) mob(knight).m_20185_() + 3, (int) mob(knight).m_20189_());
         String masonWarning = "(?s).*\\[sound] tkvm_enemies:mason_\\w+_incoming.*";
         assertFalse(game.run("tick 41").matches(masonWarning), "a comrade is no enemy");
+        // The newcomer comes just before the knight's scan (every 40 ticks), before a blow of its
+        // own can turn the knight's target to it and leave it no newcomer.
+        while (mob(knight).f_19797_ % 40 != 39) game.run("tick");
         summon("agatha_knight", (int) mob(knight).m_20185_() - 3, (int) mob(knight).m_20189_());
-        assertTrue(game.run("tick 41").matches(masonWarning));
+        assertTrue(game.run("tick 2").matches(masonWarning));
     }
 }
