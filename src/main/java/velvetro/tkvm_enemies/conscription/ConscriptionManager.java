@@ -12,6 +12,8 @@
  */
 package velvetro.tkvm_enemies.conscription;
 
+import com.mojang.logging.LogUtils;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -23,13 +25,18 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ItemParticleOption;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.tags.TagKey;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionResult;
@@ -41,6 +48,8 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.ai.goal.Goal;
+import net.minecraft.world.entity.ai.goal.RandomStrollGoal;
 import net.minecraft.world.entity.ai.goal.WrappedGoal;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
@@ -48,18 +57,35 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.ProjectileWeaponItem;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.pathfinder.BlockPathTypes;
 import net.minecraft.world.level.pathfinder.Path;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.event.entity.living.LivingChangeTargetEvent;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.network.PacketDistributor;
 
 import org.jetbrains.annotations.Nullable;
+import org.slf4j.Logger;
 
 import velvetro.tkvm_enemies.compat.CombatState;
+import velvetro.tkvm_enemies.entity.ai.ConscriptDefendOwnerGoal;
+import velvetro.tkvm_enemies.entity.ai.ConscriptFollowOwnerGoal;
+import velvetro.tkvm_enemies.entity.ai.ConscriptGuardTargetGoal;
+import velvetro.tkvm_enemies.entity.ai.ConscriptHoldPostGoal;
+import velvetro.tkvm_enemies.entity.ai.EliteMarchGoal;
+import velvetro.tkvm_enemies.entity.ai.FormationFollowEliteGoal;
+import velvetro.tkvm_enemies.entity.ai.SquadTargetGoal;
+import velvetro.tkvm_enemies.entity.ai.VerticalTargetGoal;
 import velvetro.tkvm_enemies.event.FactionInteractionManager;
 import velvetro.tkvm_enemies.event.FriendlyFireToggle;
 import velvetro.tkvm_enemies.event.ReputationManager;
@@ -304,10 +330,10 @@ public final class ConscriptionManager {
     // ----------------------------------------------------------------- monasteries
 
     /** Structures that count as a monastery for the manuscript's search. */
-    private static final net.minecraft.tags.TagKey<net.minecraft.world.level.levelgen.structure.Structure> MONASTERY_STRUCTURES =
-            net.minecraft.tags.TagKey.m_203882_(
-                    net.minecraft.core.registries.Registries.f_256944_,
-                    new net.minecraft.resources.ResourceLocation("tkvm_enemies", "monastery"));
+    private static final TagKey<Structure> MONASTERY_STRUCTURES =
+            TagKey.m_203882_(
+                    Registries.f_256944_,
+                    new ResourceLocation("tkvm_enemies", "monastery"));
 
     /** Search radius in chunks (1024 blocks). */
     private static final int MONASTERY_SEARCH_CHUNKS = 64;
@@ -529,7 +555,7 @@ public final class ConscriptionManager {
 
     /** Carries levies, the rally store, the nametag switch and formation discipline over to the respawned player. */
     @SubscribeEvent
-    public static void onPlayerClone(net.minecraftforge.event.entity.player.PlayerEvent.Clone event) {
+    public static void onPlayerClone(PlayerEvent.Clone event) {
         if (!event.isWasDeath()) return;  // only a death needs the data copied
         CompoundTag oldData = event.getOriginal().getPersistentData();
         CompoundTag newData = event.getEntity().getPersistentData();
@@ -571,14 +597,14 @@ public final class ConscriptionManager {
      * When the owner dies, every soldier not stationed at a post is saved to the owner's rally
      * store and removed from the world, to be brought back at the respawn point.
      */
-    @SubscribeEvent(priority = net.minecraftforge.eventbus.api.EventPriority.LOWEST)
+    @SubscribeEvent(priority = EventPriority.LOWEST)
     public static void onOwnerDeath(LivingDeathEvent event) {
         // Lowest priority, so this runs after handlers at every higher priority for the same
         // death.
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         // Type 10 is the NBT compound tag id; an existing rally list is extended rather than
         // replaced.
-        net.minecraft.nbt.ListTag rally = player.getPersistentData().m_128437_(RALLY_KEY, net.minecraft.nbt.Tag.TAG_COMPOUND);
+        ListTag rally = player.getPersistentData().m_128437_(RALLY_KEY, Tag.TAG_COMPOUND);
         // Only loaded soldiers in the player's level can be rallied; far-off ones stay where they
         // are.
         for (Mob mob : soldiersOf(player)) {
@@ -602,12 +628,12 @@ public final class ConscriptionManager {
 
     /** Brings the rallied soldiers back next to the respawned owner. */
     @SubscribeEvent
-    public static void onOwnerRespawn(net.minecraftforge.event.entity.player.PlayerEvent.PlayerRespawnEvent event) {
+    public static void onOwnerRespawn(PlayerEvent.PlayerRespawnEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         CompoundTag data = player.getPersistentData();
         // Without a rally store there is nothing to restore.
         if (!data.m_128441_(RALLY_KEY)) return;
-        net.minecraft.nbt.ListTag rally = data.m_128437_(RALLY_KEY, net.minecraft.nbt.Tag.TAG_COMPOUND);
+        ListTag rally = data.m_128437_(RALLY_KEY, Tag.TAG_COMPOUND);
         // Removed before restoring, so each stored soldier gets one attempt; any that fail are not
         // retried on a later respawn.
         data.m_128473_(RALLY_KEY);
@@ -729,42 +755,42 @@ public final class ConscriptionManager {
     private static void configureConscript(PathfinderMob mob) {
         // Goals are collected first and removed afterwards, so the goal set isn't changed while it
         // is being iterated.
-        List<net.minecraft.world.entity.ai.goal.Goal> toRemove = new ArrayList<>();
+        List<Goal> toRemove = new ArrayList<>();
         for (WrappedGoal wrapped : mob.f_21345_.m_148105_()) {
-            net.minecraft.world.entity.ai.goal.Goal goal = wrapped.m_26015_();
-            if (goal instanceof velvetro.tkvm_enemies.entity.ai.FormationFollowEliteGoal
-                    || goal instanceof net.minecraft.world.entity.ai.goal.RandomStrollGoal
-                    || goal instanceof velvetro.tkvm_enemies.entity.ai.EliteMarchGoal) {
+            Goal goal = wrapped.m_26015_();
+            if (goal instanceof FormationFollowEliteGoal
+                    || goal instanceof RandomStrollGoal
+                    || goal instanceof EliteMarchGoal) {
                 toRemove.add(goal);
             }
         }
         // Removes the squad and roaming movement goals that would pull the mob away from its
         // owner.
         toRemove.forEach(mob.f_21345_::m_25363_);
-        List<net.minecraft.world.entity.ai.goal.Goal> targetsToRemove = new ArrayList<>();
+        List<Goal> targetsToRemove = new ArrayList<>();
         // The same two-pass removal is repeated for the target goals.
         for (WrappedGoal wrapped : mob.f_21346_.m_148105_()) {
-            net.minecraft.world.entity.ai.goal.Goal goal = wrapped.m_26015_();
-            if (goal instanceof velvetro.tkvm_enemies.entity.ai.SquadTargetGoal
-                    || goal instanceof velvetro.tkvm_enemies.entity.ai.VerticalTargetGoal) {
+            Goal goal = wrapped.m_26015_();
+            if (goal instanceof SquadTargetGoal
+                    || goal instanceof VerticalTargetGoal) {
                 targetsToRemove.add(goal);
             }
         }
         targetsToRemove.forEach(mob.f_21346_::m_25363_);
         // Following and holding a post share priority 4.
-        mob.f_21345_.m_25352_(4, new velvetro.tkvm_enemies.entity.ai.ConscriptFollowOwnerGoal(mob, 1.15, 7.0F, 3.0F));
-        mob.f_21345_.m_25352_(4, new velvetro.tkvm_enemies.entity.ai.ConscriptHoldPostGoal(mob, 1.0));
+        mob.f_21345_.m_25352_(4, new ConscriptFollowOwnerGoal(mob, 1.15, 7.0F, 3.0F));
+        mob.f_21345_.m_25352_(4, new ConscriptHoldPostGoal(mob, 1.0));
 
         // Defending the owner at priority 1 comes before guarding at 2, since a lower number is
         // tried first.
-        mob.f_21346_.m_25352_(1, new velvetro.tkvm_enemies.entity.ai.ConscriptDefendOwnerGoal(mob));
-        mob.f_21346_.m_25352_(2, new velvetro.tkvm_enemies.entity.ai.ConscriptGuardTargetGoal(mob));
+        mob.f_21346_.m_25352_(1, new ConscriptDefendOwnerGoal(mob));
+        mob.f_21346_.m_25352_(2, new ConscriptGuardTargetGoal(mob));
 
         mob.m_21573_().m_7008_(true);
         // Water costs 2 and water edges cost nothing for pathfinding, so conscripts can route
         // through water when following.
-        mob.m_21441_(net.minecraft.world.level.pathfinder.BlockPathTypes.WATER, 2.0f);
-        mob.m_21441_(net.minecraft.world.level.pathfinder.BlockPathTypes.WATER_BORDER, 0.0f);
+        mob.m_21441_(BlockPathTypes.WATER, 2.0f);
+        mob.m_21441_(BlockPathTypes.WATER_BORDER, 0.0f);
 
         mob.m_21530_();
     }
@@ -775,7 +801,7 @@ public final class ConscriptionManager {
      * the team, unless attack aggro allows the target, and never one out of a tethered formation's reach.
      */
     @SubscribeEvent
-    public static void onConscriptTargetChange(net.minecraftforge.event.entity.living.LivingChangeTargetEvent event) {
+    public static void onConscriptTargetChange(LivingChangeTargetEvent event) {
         // Client-side target changes are ignored.
         if (!(event.getEntity() instanceof Mob mob) || mob.m_9236_().m_5776_()) return;
         LivingEntity newTarget = event.getNewTarget();
@@ -916,7 +942,7 @@ public final class ConscriptionManager {
 
     /** Cancels hits from an owner on their own conscript and from a conscript on its owner. */
     @SubscribeEvent
-    public static void onFriendlyFire(net.minecraftforge.event.entity.living.LivingAttackEvent event) {
+    public static void onFriendlyFire(LivingAttackEvent event) {
         LivingEntity victim = event.getEntity();
         // The responsible entity is used, so a player's arrow counts as the player.
         Entity attacker = event.getSource().m_7639_();
@@ -936,7 +962,7 @@ public final class ConscriptionManager {
      * fight outside their area, and every hundred ticks lets them resign if the owner became an enemy of their faction.
      */
     @SubscribeEvent
-    public static void onConscriptTick(net.minecraftforge.event.entity.living.LivingEvent.LivingTickEvent event) {
+    public static void onConscriptTick(LivingEvent.LivingTickEvent event) {
         LivingEntity entity = event.getEntity();
         // Runs on every tenth tick of the entity's own counter, so conscripts are spread across
         // different ticks rather than all at once.
@@ -1009,7 +1035,7 @@ public final class ConscriptionManager {
         }
     }
 
-    private static final org.slf4j.Logger LOGGER = com.mojang.logging.LogUtils.getLogger();
+    private static final Logger LOGGER = LogUtils.getLogger();
 
     /** Takes a conscript out of its fight: stops its running target goals, clears the target and halts it. */
     public static void disengage(Mob mob, String reason) {
@@ -1051,7 +1077,7 @@ public final class ConscriptionManager {
 
     /** Stamps the game time whenever a conscript deals damage. */
     @SubscribeEvent
-    public static void onConscriptLandsHit(net.minecraftforge.event.entity.living.LivingDamageEvent event) {
+    public static void onConscriptLandsHit(LivingDamageEvent event) {
         // Client-side damage is ignored.
         if (event.getEntity().m_9236_().m_5776_()) return;
         // Only hits whose responsible entity is a conscript are stamped.

@@ -11,18 +11,30 @@
  */
 package velvetro.tkvm_enemies.event;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.ChatFormatting;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionUtils;
 import net.minecraft.world.item.alchemy.Potions;
+import net.minecraft.world.phys.AABB;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -33,6 +45,9 @@ import velvetro.tkvm_enemies.conscription.ConscriptionConfig;
 import velvetro.tkvm_enemies.conscription.ConscriptionManager;
 import velvetro.tkvm_enemies.conscription.ConscriptionRules;
 import velvetro.tkvm_enemies.conscription.Currency;
+import velvetro.tkvm_enemies.init.ModEntities;
+import velvetro.tkvm_enemies.init.ModSounds;
+import velvetro.tkvm_enemies.init.ModTags;
 
 @Mod.EventBusSubscriber(modid = "tkvm_enemies", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class FactionInteractionManager {
@@ -232,7 +247,7 @@ public class FactionInteractionManager {
     public static void onCombatHit(LivingHurtEvent event) {
         if (event.getEntity().m_9236_().m_5776_()) return;
 
-        net.minecraft.world.entity.LivingEntity victim = event.getEntity();
+        LivingEntity victim = event.getEntity();
         // attackerEntity comes from m_7639_. Only when it is a Mob can a streak grow, so hits from
         // any other source only reset the victim's count.
         Entity attackerEntity = event.getSource().m_7639_();
@@ -240,8 +255,8 @@ public class FactionInteractionManager {
         // a faction troop that gets hit loses its hit streak
         if (victim instanceof Mob mobVictim) {
             // The victim's streak is cleared whoever hit it, including a troop of its own faction.
-            boolean isAgatha = mobVictim.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.AGATHA_FACTION);
-            boolean isMason = mobVictim.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.MASON_FACTION);
+            boolean isAgatha = mobVictim.m_6095_().m_204039_(ModTags.Entities.AGATHA_FACTION);
+            boolean isMason = mobVictim.m_6095_().m_204039_(ModTags.Entities.MASON_FACTION);
 
             if (isAgatha || isMason) {
                 // if victim was hit, cancel its pending combo so it must start fresh
@@ -250,8 +265,8 @@ public class FactionInteractionManager {
         }
 
         if (attackerEntity instanceof Mob attacker) {
-            boolean isAgatha = attacker.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.AGATHA_FACTION);
-            boolean isMason = attacker.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.MASON_FACTION);
+            boolean isAgatha = attacker.m_6095_().m_204039_(ModTags.Entities.AGATHA_FACTION);
+            boolean isMason = attacker.m_6095_().m_204039_(ModTags.Entities.MASON_FACTION);
 
             if (isAgatha || isMason) {
                 int currentHits = attacker.getPersistentData().m_128451_("ConsecutiveHits");
@@ -264,7 +279,7 @@ public class FactionInteractionManager {
 
                     // 160 ticks = 8 seconds of global silence before anyone can taunt again
                     if (currentTime < lastGlobalTauntTime || currentTime - lastGlobalTauntTime > 160) {
-                        net.minecraft.sounds.SoundEvent tauntSound = getTauntSoundFor(attacker.m_6095_());
+                        SoundEvent tauntSound = getTauntSoundFor(attacker.m_6095_());
 
                         // If the attacker's type has no taunt sound, neither the counter reset nor
                         // the global cooldown happens, and the counter just keeps rising.
@@ -293,18 +308,18 @@ public class FactionInteractionManager {
      * silent even when the roll succeeds.
      */
     private static void triggerAllyLaughs(Mob instigator, boolean isAgatha) {
-        java.util.List<Mob> allies = instigator.m_9236_().m_6443_(
+        List<Mob> allies = instigator.m_9236_().m_6443_(
                 Mob.class,
                 instigator.m_20191_().m_82400_(12.0D), // 12 block radius
                 mob -> mob != instigator && mob.m_6084_() &&
-                        ((isAgatha && mob.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.AGATHA_FACTION)) ||
-                                (!isAgatha && mob.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.MASON_FACTION)))
+                        ((isAgatha && mob.m_6095_().m_204039_(ModTags.Entities.AGATHA_FACTION)) ||
+                                (!isAgatha && mob.m_6095_().m_204039_(ModTags.Entities.MASON_FACTION)))
         );
 
         for (Mob ally : allies) {
             // 30% chance each ally decides to laugh in amusement
             if (ally.m_217043_().m_188501_() < 0.3F) {
-                net.minecraft.sounds.SoundEvent laughSound = getLaughSoundFor(ally.m_6095_());
+                SoundEvent laughSound = getLaughSoundFor(ally.m_6095_());
                 if (laughSound != null) {
                     ally.m_5496_(laughSound, 1.0f, ally.m_6100_());
                 }
@@ -314,7 +329,7 @@ public class FactionInteractionManager {
 
     // FRIENDLY FIRE
     @SubscribeEvent
-    public static void onAccidentalHit(net.minecraftforge.event.entity.living.LivingAttackEvent event) {
+    public static void onAccidentalHit(LivingAttackEvent event) {
         // Suppresses damage from a faction troop to anyone other than its intendedTarget, which is
         // the attacker's m_5448_. If the hurt entity is neither the attacker nor intendedTarget,
         // and is either a same-faction troop or any player, the attack is cancelled. Players are
@@ -323,20 +338,20 @@ public class FactionInteractionManager {
         // intendedTarget skips all of this, so its hits land in full.
         if (event.getEntity().m_9236_().m_5776_()) return;
 
-        net.minecraft.world.entity.LivingEntity victim = event.getEntity();
+        LivingEntity victim = event.getEntity();
         Entity trueSource = event.getSource().m_7639_();
 
         if (trueSource instanceof Mob attacker) {
-            boolean isAgatha = attacker.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.AGATHA_FACTION);
-            boolean isMason = attacker.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.MASON_FACTION);
+            boolean isAgatha = attacker.m_6095_().m_204039_(ModTags.Entities.AGATHA_FACTION);
+            boolean isMason = attacker.m_6095_().m_204039_(ModTags.Entities.MASON_FACTION);
 
             if (isAgatha || isMason) {
-                net.minecraft.world.entity.LivingEntity intendedTarget = attacker.m_5448_();
+                LivingEntity intendedTarget = attacker.m_5448_();
 
                 if (intendedTarget != null && victim != intendedTarget && victim != attacker) {
 
-                    boolean victimIsAlly = (isAgatha && victim.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.AGATHA_FACTION)) ||
-                            (isMason && victim.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.MASON_FACTION));
+                    boolean victimIsAlly = (isAgatha && victim.m_6095_().m_204039_(ModTags.Entities.AGATHA_FACTION)) ||
+                            (isMason && victim.m_6095_().m_204039_(ModTags.Entities.MASON_FACTION));
 
                     boolean victimIsPlayer = victim instanceof Player;
 
@@ -359,9 +374,9 @@ public class FactionInteractionManager {
                         long lastApology = attacker.getPersistentData().m_128454_("LastApologyTime");
 
                         if (currentTime - lastApology > 100) {
-                            net.minecraft.sounds.SoundEvent sorrySound = getSorrySoundFor(attacker.m_6095_());
+                            SoundEvent sorrySound = getSorrySoundFor(attacker.m_6095_());
                             if (sorrySound != null) {
-                                attacker.m_9236_().m_5594_(null, attacker.m_20183_(), sorrySound, net.minecraft.sounds.SoundSource.HOSTILE, 1.0f, attacker.m_6100_());
+                                attacker.m_9236_().m_5594_(null, attacker.m_20183_(), sorrySound, SoundSource.HOSTILE, 1.0f, attacker.m_6100_());
                                 attacker.getPersistentData().m_128356_("LastApologyTime", currentTime);
                             }
                         }
@@ -390,7 +405,7 @@ public class FactionInteractionManager {
      * prevented, so that fight's end is never rechecked.
      */
     @SubscribeEvent
-    public static void onVictoryTick(net.minecraftforge.event.entity.living.LivingEvent.LivingTickEvent event) {
+    public static void onVictoryTick(LivingEvent.LivingTickEvent event) {
         if (event.getEntity().m_9236_().m_5776_()) return;
 
         if (event.getEntity() instanceof Mob troop) {
@@ -398,8 +413,8 @@ public class FactionInteractionManager {
             // optimization: check the battlefield only once per second (20 ticks)
             if (troop.f_19797_ % 20 != 0) return;
 
-            boolean isAgatha = troop.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.AGATHA_FACTION);
-            boolean isMason = troop.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.MASON_FACTION);
+            boolean isAgatha = troop.m_6095_().m_204039_(ModTags.Entities.AGATHA_FACTION);
+            boolean isMason = troop.m_6095_().m_204039_(ModTags.Entities.MASON_FACTION);
 
             if (!isAgatha && !isMason) return;
 
@@ -417,11 +432,11 @@ public class FactionInteractionManager {
 
                     // throttle: 600 ticks = 30 seconds minimum between victory barks for the same faction
                     if (currentTime < lastVictory || currentTime - lastVictory > 600) {
-                        net.minecraft.world.phys.AABB searchBox = troop.m_20191_().m_82400_(24.0D);
-                        java.util.List<net.minecraft.world.entity.LivingEntity> nearbyEntities = troop.m_9236_().m_6443_(
-                                net.minecraft.world.entity.LivingEntity.class,
+                        AABB searchBox = troop.m_20191_().m_82400_(24.0D);
+                        List<LivingEntity> nearbyEntities = troop.m_9236_().m_6443_(
+                                LivingEntity.class,
                                 searchBox,
-                                net.minecraft.world.entity.LivingEntity::m_6084_
+                                LivingEntity::m_6084_
                         );
 
                         boolean enemiesStillAlive = false;
@@ -429,20 +444,20 @@ public class FactionInteractionManager {
                         // The first match ends the search. Players are judged by whichever of the
                         // AgathaReputation or MasonReputation tags matches this troop's faction,
                         // and -5 or lower counts as an enemy.
-                        for (net.minecraft.world.entity.LivingEntity potentialEnemy : nearbyEntities) {
+                        for (LivingEntity potentialEnemy : nearbyEntities) {
 
                             // Troops are Monsters too, the scanning troop included; its own faction is no enemy.
-                            if (potentialEnemy instanceof net.minecraft.world.entity.monster.Monster
-                                    && !potentialEnemy.m_6095_().m_204039_(isAgatha ? velvetro.tkvm_enemies.init.ModTags.Entities.AGATHA_FACTION : velvetro.tkvm_enemies.init.ModTags.Entities.MASON_FACTION)) {
+                            if (potentialEnemy instanceof Monster
+                                    && !potentialEnemy.m_6095_().m_204039_(isAgatha ? ModTags.Entities.AGATHA_FACTION : ModTags.Entities.MASON_FACTION)) {
                                 enemiesStillAlive = true;
                                 break;
                             }
 
-                            if (isAgatha && potentialEnemy.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.MASON_FACTION)) {
+                            if (isAgatha && potentialEnemy.m_6095_().m_204039_(ModTags.Entities.MASON_FACTION)) {
                                 enemiesStillAlive = true;
                                 break;
                             }
-                            if (isMason && potentialEnemy.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.AGATHA_FACTION)) {
+                            if (isMason && potentialEnemy.m_6095_().m_204039_(ModTags.Entities.AGATHA_FACTION)) {
                                 enemiesStillAlive = true;
                                 break;
                             }
@@ -462,19 +477,19 @@ public class FactionInteractionManager {
                             else lastMasonVictoryTime = currentTime;
 
                             // primary laughter of the troop who scanned the field
-                            net.minecraft.sounds.SoundEvent primaryLaugh = getLaughSoundFor(troop.m_6095_());
+                            SoundEvent primaryLaugh = getLaughSoundFor(troop.m_6095_());
                             if (primaryLaugh != null) {
                                 troop.m_5496_(primaryLaugh, 1.5f, troop.m_6100_());
                             }
 
                             // list to find other mobs
-                            java.util.List<Mob> allies = new java.util.ArrayList<>();
+                            List<Mob> allies = new ArrayList<>();
                             // Allies are taken from the list already fetched, so no second search
                             // runs, and the scanning troop itself is excluded.
-                            for (net.minecraft.world.entity.LivingEntity entity : nearbyEntities) {
+                            for (LivingEntity entity : nearbyEntities) {
                                 if (entity instanceof Mob ally && ally != troop) {
-                                    if ((isAgatha && ally.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.AGATHA_FACTION)) ||
-                                            (isMason && ally.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.MASON_FACTION))) {
+                                    if ((isAgatha && ally.m_6095_().m_204039_(ModTags.Entities.AGATHA_FACTION)) ||
+                                            (isMason && ally.m_6095_().m_204039_(ModTags.Entities.MASON_FACTION))) {
                                         allies.add(ally);
                                     }
                                 }
@@ -485,7 +500,7 @@ public class FactionInteractionManager {
                                 // One ally is chosen by index from the troop's m_217043_ source,
                                 // so only one extra laugh plays however many allies are nearby.
                                 Mob chosenAlly = allies.get(troop.m_217043_().m_188503_(allies.size()));
-                                net.minecraft.sounds.SoundEvent secondaryLaugh = getLaughSoundFor(chosenAlly.m_6095_());
+                                SoundEvent secondaryLaugh = getLaughSoundFor(chosenAlly.m_6095_());
 
                                 if (secondaryLaugh != null) {
                                     chosenAlly.m_5496_(secondaryLaugh, 1.0f, chosenAlly.m_6100_());
@@ -514,37 +529,37 @@ public class FactionInteractionManager {
      * plays the incoming sound at volume 2.0, at most once per 1200 per faction.
      */
     @SubscribeEvent
-    public static void onIncomingTick(net.minecraftforge.event.entity.living.LivingEvent.LivingTickEvent event) {
+    public static void onIncomingTick(LivingEvent.LivingTickEvent event) {
         if (event.getEntity().m_9236_().m_5776_()) return;
 
         if (event.getEntity() instanceof Mob troop) {
 
             if (troop.f_19797_ % 40 != 0) return; // Only scan once every two seconds
 
-            boolean isAgatha = troop.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.AGATHA_FACTION);
-            boolean isMason = troop.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.MASON_FACTION);
+            boolean isAgatha = troop.m_6095_().m_204039_(ModTags.Entities.AGATHA_FACTION);
+            boolean isMason = troop.m_6095_().m_204039_(ModTags.Entities.MASON_FACTION);
 
             if ((isAgatha || isMason) && troop.m_5448_() != null) {
                 long currentTime = troop.m_9236_().m_46467_();
-                net.minecraft.world.phys.AABB searchBox = troop.m_20191_().m_82400_(16.0D);
+                AABB searchBox = troop.m_20191_().m_82400_(16.0D);
 
-                java.util.List<net.minecraft.world.entity.LivingEntity> nearbyEntities = troop.m_9236_().m_6443_(
-                        net.minecraft.world.entity.LivingEntity.class,
+                List<LivingEntity> nearbyEntities = troop.m_9236_().m_6443_(
+                        LivingEntity.class,
                         searchBox,
                         entity -> entity != troop && entity.m_6084_()
                 );
 
                 boolean foundNewEnemy = false;
 
-                for (net.minecraft.world.entity.LivingEntity potentialEnemy : nearbyEntities) {
+                for (LivingEntity potentialEnemy : nearbyEntities) {
                     boolean isValidEnemy = false;
 
-                    if (potentialEnemy instanceof net.minecraft.world.entity.monster.Monster
-                            && !potentialEnemy.m_6095_().m_204039_(isAgatha ? velvetro.tkvm_enemies.init.ModTags.Entities.AGATHA_FACTION : velvetro.tkvm_enemies.init.ModTags.Entities.MASON_FACTION)) {
+                    if (potentialEnemy instanceof Monster
+                            && !potentialEnemy.m_6095_().m_204039_(isAgatha ? ModTags.Entities.AGATHA_FACTION : ModTags.Entities.MASON_FACTION)) {
                         isValidEnemy = true;
-                    } else if (isAgatha && potentialEnemy.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.MASON_FACTION)) {
+                    } else if (isAgatha && potentialEnemy.m_6095_().m_204039_(ModTags.Entities.MASON_FACTION)) {
                         isValidEnemy = true;
-                    } else if (isMason && potentialEnemy.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.AGATHA_FACTION)) {
+                    } else if (isMason && potentialEnemy.m_6095_().m_204039_(ModTags.Entities.AGATHA_FACTION)) {
                         isValidEnemy = true;
                     } else if (potentialEnemy instanceof Player player && !player.m_7500_() && !player.m_5833_()) {
                         int rep = isAgatha ? player.getPersistentData().m_128451_("AgathaReputation") : player.getPersistentData().m_128451_("MasonReputation");
@@ -576,7 +591,7 @@ public class FactionInteractionManager {
 
                     // throttle check: 1200 ticks = 60 seconds of faction-wide silence
                     if (currentTime < lastBark || currentTime - lastBark > 1200) {
-                        net.minecraft.sounds.SoundEvent incomingSound = getIncomingSoundFor(troop.m_6095_());
+                        SoundEvent incomingSound = getIncomingSoundFor(troop.m_6095_());
                         if (incomingSound != null) {
                             troop.m_5496_(incomingSound, 2.0f, troop.m_6100_());
 
@@ -591,13 +606,13 @@ public class FactionInteractionManager {
 
     // HELP
     @SubscribeEvent
-    public static void onHelpTick(net.minecraftforge.event.entity.living.LivingEvent.LivingTickEvent event) {
+    public static void onHelpTick(LivingEvent.LivingTickEvent event) {
         // Runs for every living entity that passes m_6084_, not only troops, because the countdown
         // acts on any entity holding a positive HelpShoutDelay. Once a faction troop's
         // currentHealth is at or below threshold, a quarter of m_21233_ (20 gives 5), it rolls a
         // single 0.35 chance. HasEvaluatedHelp guards the roll, so it happens once per entity, and
         // nothing in this class clears that tag.
-        net.minecraft.world.entity.LivingEntity entity = event.getEntity();
+        LivingEntity entity = event.getEntity();
         if (entity.m_9236_().m_5776_() || !entity.m_6084_()) return;
 
         // check if we are currently waiting to shout
@@ -612,7 +627,7 @@ public class FactionInteractionManager {
 
             // delay finished -> play sound
             if (shoutDelay <= 0) {
-                net.minecraft.sounds.SoundEvent helpSound = getHelpSoundFor(entity.m_6095_());
+                SoundEvent helpSound = getHelpSoundFor(entity.m_6095_());
                 if (helpSound != null) {
                     entity.m_5496_(helpSound, 1.0f, entity.m_6100_());
                 }
@@ -620,8 +635,8 @@ public class FactionInteractionManager {
         }
 
         // Checks "Should I shout?"
-        if (entity.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.AGATHA_FACTION) ||
-                entity.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.MASON_FACTION)) {
+        if (entity.m_6095_().m_204039_(ModTags.Entities.AGATHA_FACTION) ||
+                entity.m_6095_().m_204039_(ModTags.Entities.MASON_FACTION)) {
 
             float currentHealth = entity.m_21223_();
             float threshold = entity.m_21233_() * 0.25F;
@@ -643,7 +658,7 @@ public class FactionInteractionManager {
 
     // KILL THANK YOU
     @SubscribeEvent
-    public static void onKillThanks(net.minecraftforge.event.entity.living.LivingDeathEvent event) {
+    public static void onKillThanks(LivingDeathEvent event) {
         // When a Monster or a troop of either faction dies, one nearby troop of the faction that
         // benefits may give thanks. Agatha troops thank for Monster or Mason deaths caused by an
         // Agatha troop or by a player, and Mason troops mirror this. A player loses a faction's
@@ -652,23 +667,23 @@ public class FactionInteractionManager {
         // ignored.
         if (event.getEntity().m_9236_().m_5776_()) return;
 
-        net.minecraft.world.entity.LivingEntity victim = event.getEntity();
+        LivingEntity victim = event.getEntity();
         Entity killer = event.getSource().m_7639_();
 
         if (killer == null) return;
 
-        boolean victimIsAgatha = victim.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.AGATHA_FACTION);
-        boolean victimIsMason = victim.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.MASON_FACTION);
+        boolean victimIsAgatha = victim.m_6095_().m_204039_(ModTags.Entities.AGATHA_FACTION);
+        boolean victimIsMason = victim.m_6095_().m_204039_(ModTags.Entities.MASON_FACTION);
         // Faction troops are excluded from victimIsMonster, so a troop that is also a Monster is
         // judged only by the faction rules.
-        boolean victimIsMonster = victim instanceof net.minecraft.world.entity.monster.Monster && !victimIsAgatha && !victimIsMason;
+        boolean victimIsMonster = victim instanceof Monster && !victimIsAgatha && !victimIsMason;
 
         // only faction troops or monsters count
         if (!victimIsMonster && !victimIsAgatha && !victimIsMason) return;
 
         boolean killerIsPlayer = killer instanceof Player;
-        boolean killerIsAgatha = killer.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.AGATHA_FACTION);
-        boolean killerIsMason = killer.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.MASON_FACTION);
+        boolean killerIsAgatha = killer.m_6095_().m_204039_(ModTags.Entities.AGATHA_FACTION);
+        boolean killerIsMason = killer.m_6095_().m_204039_(ModTags.Entities.MASON_FACTION);
 
         boolean agathaShouldThank = false;
         boolean masonShouldThank = false;
@@ -686,7 +701,7 @@ public class FactionInteractionManager {
         // Returning here skips the entity search for deaths that no troop would thank.
         if (!agathaShouldThank && !masonShouldThank) return;
 
-        java.util.List<Mob> nearbyTroops = victim.m_9236_().m_45976_(
+        List<Mob> nearbyTroops = victim.m_9236_().m_45976_(
                 Mob.class,
                 victim.m_20191_().m_82400_(10.0D)
         );
@@ -704,8 +719,8 @@ public class FactionInteractionManager {
 
             for (Mob troop : nearbyTroops) {
                 if (troop.m_5448_() == player) {
-                    if (troop.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.AGATHA_FACTION)) agathaShouldThank = false;
-                    if (troop.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.MASON_FACTION)) masonShouldThank = false;
+                    if (troop.m_6095_().m_204039_(ModTags.Entities.AGATHA_FACTION)) agathaShouldThank = false;
+                    if (troop.m_6095_().m_204039_(ModTags.Entities.MASON_FACTION)) masonShouldThank = false;
                 }
             }
         }
@@ -719,15 +734,15 @@ public class FactionInteractionManager {
         for (Mob troop : nearbyTroops) {
             if (troop == killer) continue;
 
-            boolean isAgatha = troop.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.AGATHA_FACTION);
-            boolean isMason = troop.m_6095_().m_204039_(velvetro.tkvm_enemies.init.ModTags.Entities.MASON_FACTION);
+            boolean isAgatha = troop.m_6095_().m_204039_(ModTags.Entities.AGATHA_FACTION);
+            boolean isMason = troop.m_6095_().m_204039_(ModTags.Entities.MASON_FACTION);
 
             if ((isAgatha && agathaShouldThank) || (isMason && masonShouldThank)) {
 
                 long lastThankYou = troop.getPersistentData().m_128454_("LastThankYouTime");
                 if (currentTime - lastThankYou > 100) {
 
-                    net.minecraft.sounds.SoundEvent thankSound = getThankYouSoundFor(troop.m_6095_());
+                    SoundEvent thankSound = getThankYouSoundFor(troop.m_6095_());
                     if (thankSound != null) {
                         troop.m_5496_(thankSound, 1.5f, troop.m_6100_());
                         troop.getPersistentData().m_128356_("LastThankYouTime", currentTime);
@@ -744,7 +759,7 @@ public class FactionInteractionManager {
         // Public, so code outside this class can make a troop give thanks without the rules above.
         // It plays at volume 1.0, quieter than the 1.5 used after kills, and does nothing for
         // types without a thanks sound.
-        net.minecraft.sounds.SoundEvent thankSound = getThankYouSoundFor(troop.m_6095_());
+        SoundEvent thankSound = getThankYouSoundFor(troop.m_6095_());
         if (thankSound != null) {
             troop.m_5496_(thankSound, 1.0f, troop.m_6100_());
         }
@@ -754,39 +769,39 @@ public class FactionInteractionManager {
      * Plays the troop's refusal sound at volume 1.0, or nothing for types without one.
      */
     private static void playRefusalBark(Mob troop) {
-        net.minecraft.sounds.SoundEvent refusalSound = getRefusalSoundFor(troop.m_6095_());
+        SoundEvent refusalSound = getRefusalSoundFor(troop.m_6095_());
         if (refusalSound != null) troop.m_5496_(refusalSound, 1.0f, troop.m_6100_());
     }
 
     // Sound helper methods
-    private static net.minecraft.sounds.SoundEvent getThankYouSoundFor(net.minecraft.world.entity.EntityType<?> type) {
+    private static SoundEvent getThankYouSoundFor(EntityType<?> type) {
         // Maps an entity type to its thanks sound by identity comparison with the ModEntities
         // registrations. Elite knight and elite vanguard types share their base type's sound, MAA
         // and archer have no elite variants here, and any other type returns null. The six lookups
         // below follow the same type order and null rule, each with its own sound set.
-        if (type == velvetro.tkvm_enemies.init.ModEntities.AGATHA_KNIGHT.get() || type == velvetro.tkvm_enemies.init.ModEntities.ELITE_AGATHA_KNIGHT.get())
-            return velvetro.tkvm_enemies.init.ModSounds.AGATHA_KNIGHT_THANKS.get();
+        if (type == ModEntities.AGATHA_KNIGHT.get() || type == ModEntities.ELITE_AGATHA_KNIGHT.get())
+            return ModSounds.AGATHA_KNIGHT_THANKS.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.AGATHA_VANGUARD.get() || type == velvetro.tkvm_enemies.init.ModEntities.ELITE_AGATHA_VANGUARD.get())
-            return velvetro.tkvm_enemies.init.ModSounds.AGATHA_VANGUARD_THANKS.get();
+        if (type == ModEntities.AGATHA_VANGUARD.get() || type == ModEntities.ELITE_AGATHA_VANGUARD.get())
+            return ModSounds.AGATHA_VANGUARD_THANKS.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.AGATHA_MAA.get())
-            return velvetro.tkvm_enemies.init.ModSounds.AGATHA_MAA_THANKS.get();
+        if (type == ModEntities.AGATHA_MAA.get())
+            return ModSounds.AGATHA_MAA_THANKS.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.AGATHA_ARCHER.get())
-            return velvetro.tkvm_enemies.init.ModSounds.AGATHA_ARCHER_THANKS.get();
+        if (type == ModEntities.AGATHA_ARCHER.get())
+            return ModSounds.AGATHA_ARCHER_THANKS.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.MASON_KNIGHT.get() || type == velvetro.tkvm_enemies.init.ModEntities.ELITE_MASON_KNIGHT.get())
-            return velvetro.tkvm_enemies.init.ModSounds.MASON_KNIGHT_THANKS.get();
+        if (type == ModEntities.MASON_KNIGHT.get() || type == ModEntities.ELITE_MASON_KNIGHT.get())
+            return ModSounds.MASON_KNIGHT_THANKS.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.MASON_VANGUARD.get() || type == velvetro.tkvm_enemies.init.ModEntities.ELITE_MASON_VANGUARD.get())
-            return velvetro.tkvm_enemies.init.ModSounds.MASON_VANGUARD_THANKS.get();
+        if (type == ModEntities.MASON_VANGUARD.get() || type == ModEntities.ELITE_MASON_VANGUARD.get())
+            return ModSounds.MASON_VANGUARD_THANKS.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.MASON_MAA.get())
-            return velvetro.tkvm_enemies.init.ModSounds.MASON_MAA_THANKS.get();
+        if (type == ModEntities.MASON_MAA.get())
+            return ModSounds.MASON_MAA_THANKS.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.MASON_ARCHER.get())
-            return velvetro.tkvm_enemies.init.ModSounds.MASON_ARCHER_THANKS.get();
+        if (type == ModEntities.MASON_ARCHER.get())
+            return ModSounds.MASON_ARCHER_THANKS.get();
 
         return null;
     }
@@ -794,30 +809,30 @@ public class FactionInteractionManager {
     /**
      * Refusal sound for a type. Only playRefusalBark uses it, when a hostile player offers aid.
      */
-    private static net.minecraft.sounds.SoundEvent getRefusalSoundFor(net.minecraft.world.entity.EntityType<?> type) {
-        if (type == velvetro.tkvm_enemies.init.ModEntities.AGATHA_KNIGHT.get() || type == velvetro.tkvm_enemies.init.ModEntities.ELITE_AGATHA_KNIGHT.get())
-            return velvetro.tkvm_enemies.init.ModSounds.AGATHA_KNIGHT_NO.get();
+    private static SoundEvent getRefusalSoundFor(EntityType<?> type) {
+        if (type == ModEntities.AGATHA_KNIGHT.get() || type == ModEntities.ELITE_AGATHA_KNIGHT.get())
+            return ModSounds.AGATHA_KNIGHT_NO.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.AGATHA_VANGUARD.get() || type == velvetro.tkvm_enemies.init.ModEntities.ELITE_AGATHA_VANGUARD.get())
-            return velvetro.tkvm_enemies.init.ModSounds.AGATHA_VANGUARD_NO.get();
+        if (type == ModEntities.AGATHA_VANGUARD.get() || type == ModEntities.ELITE_AGATHA_VANGUARD.get())
+            return ModSounds.AGATHA_VANGUARD_NO.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.AGATHA_MAA.get())
-            return velvetro.tkvm_enemies.init.ModSounds.AGATHA_MAA_NO.get();
+        if (type == ModEntities.AGATHA_MAA.get())
+            return ModSounds.AGATHA_MAA_NO.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.AGATHA_ARCHER.get())
-            return velvetro.tkvm_enemies.init.ModSounds.AGATHA_ARCHER_NO.get();
+        if (type == ModEntities.AGATHA_ARCHER.get())
+            return ModSounds.AGATHA_ARCHER_NO.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.MASON_KNIGHT.get() || type == velvetro.tkvm_enemies.init.ModEntities.ELITE_MASON_KNIGHT.get())
-            return velvetro.tkvm_enemies.init.ModSounds.MASON_KNIGHT_NO.get();
+        if (type == ModEntities.MASON_KNIGHT.get() || type == ModEntities.ELITE_MASON_KNIGHT.get())
+            return ModSounds.MASON_KNIGHT_NO.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.MASON_VANGUARD.get() || type == velvetro.tkvm_enemies.init.ModEntities.ELITE_MASON_VANGUARD.get())
-            return velvetro.tkvm_enemies.init.ModSounds.MASON_VANGUARD_NO.get();
+        if (type == ModEntities.MASON_VANGUARD.get() || type == ModEntities.ELITE_MASON_VANGUARD.get())
+            return ModSounds.MASON_VANGUARD_NO.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.MASON_MAA.get())
-            return velvetro.tkvm_enemies.init.ModSounds.MASON_MAA_NO.get();
+        if (type == ModEntities.MASON_MAA.get())
+            return ModSounds.MASON_MAA_NO.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.MASON_ARCHER.get())
-            return velvetro.tkvm_enemies.init.ModSounds.MASON_ARCHER_NO.get();
+        if (type == ModEntities.MASON_ARCHER.get())
+            return ModSounds.MASON_ARCHER_NO.get();
 
         return null;
     }
@@ -826,30 +841,30 @@ public class FactionInteractionManager {
      * Taunt sound for a type. A null result means onCombatHit neither resets the streak nor starts
      * the global cooldown.
      */
-    private static net.minecraft.sounds.SoundEvent getTauntSoundFor(net.minecraft.world.entity.EntityType<?> type) {
-        if (type == velvetro.tkvm_enemies.init.ModEntities.AGATHA_KNIGHT.get() || type == velvetro.tkvm_enemies.init.ModEntities.ELITE_AGATHA_KNIGHT.get())
-            return velvetro.tkvm_enemies.init.ModSounds.AGATHA_KNIGHT_TAUNT.get();
+    private static SoundEvent getTauntSoundFor(EntityType<?> type) {
+        if (type == ModEntities.AGATHA_KNIGHT.get() || type == ModEntities.ELITE_AGATHA_KNIGHT.get())
+            return ModSounds.AGATHA_KNIGHT_TAUNT.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.AGATHA_VANGUARD.get() || type == velvetro.tkvm_enemies.init.ModEntities.ELITE_AGATHA_VANGUARD.get())
-            return velvetro.tkvm_enemies.init.ModSounds.AGATHA_VANGUARD_TAUNT.get();
+        if (type == ModEntities.AGATHA_VANGUARD.get() || type == ModEntities.ELITE_AGATHA_VANGUARD.get())
+            return ModSounds.AGATHA_VANGUARD_TAUNT.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.AGATHA_MAA.get())
-            return velvetro.tkvm_enemies.init.ModSounds.AGATHA_MAA_TAUNT.get();
+        if (type == ModEntities.AGATHA_MAA.get())
+            return ModSounds.AGATHA_MAA_TAUNT.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.AGATHA_ARCHER.get())
-            return velvetro.tkvm_enemies.init.ModSounds.AGATHA_ARCHER_TAUNT.get();
+        if (type == ModEntities.AGATHA_ARCHER.get())
+            return ModSounds.AGATHA_ARCHER_TAUNT.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.MASON_KNIGHT.get() || type == velvetro.tkvm_enemies.init.ModEntities.ELITE_MASON_KNIGHT.get())
-            return velvetro.tkvm_enemies.init.ModSounds.MASON_KNIGHT_TAUNT.get();
+        if (type == ModEntities.MASON_KNIGHT.get() || type == ModEntities.ELITE_MASON_KNIGHT.get())
+            return ModSounds.MASON_KNIGHT_TAUNT.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.MASON_VANGUARD.get() || type == velvetro.tkvm_enemies.init.ModEntities.ELITE_MASON_VANGUARD.get())
-            return velvetro.tkvm_enemies.init.ModSounds.MASON_VANGUARD_TAUNT.get();
+        if (type == ModEntities.MASON_VANGUARD.get() || type == ModEntities.ELITE_MASON_VANGUARD.get())
+            return ModSounds.MASON_VANGUARD_TAUNT.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.MASON_MAA.get())
-            return velvetro.tkvm_enemies.init.ModSounds.MASON_MAA_TAUNT.get();
+        if (type == ModEntities.MASON_MAA.get())
+            return ModSounds.MASON_MAA_TAUNT.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.MASON_ARCHER.get())
-            return velvetro.tkvm_enemies.init.ModSounds.MASON_ARCHER_TAUNT.get();
+        if (type == ModEntities.MASON_ARCHER.get())
+            return ModSounds.MASON_ARCHER_TAUNT.get();
 
         return null;
     }
@@ -858,30 +873,30 @@ public class FactionInteractionManager {
      * Laugh sound for a type. It serves both the ally laughs after a taunt and both laughs on
      * victory.
      */
-    private static net.minecraft.sounds.SoundEvent getLaughSoundFor(net.minecraft.world.entity.EntityType<?> type) {
-        if (type == velvetro.tkvm_enemies.init.ModEntities.AGATHA_KNIGHT.get() || type == velvetro.tkvm_enemies.init.ModEntities.ELITE_AGATHA_KNIGHT.get())
-            return velvetro.tkvm_enemies.init.ModSounds.AGATHA_KNIGHT_LAUGH.get();
+    private static SoundEvent getLaughSoundFor(EntityType<?> type) {
+        if (type == ModEntities.AGATHA_KNIGHT.get() || type == ModEntities.ELITE_AGATHA_KNIGHT.get())
+            return ModSounds.AGATHA_KNIGHT_LAUGH.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.AGATHA_VANGUARD.get() || type == velvetro.tkvm_enemies.init.ModEntities.ELITE_AGATHA_VANGUARD.get())
-            return velvetro.tkvm_enemies.init.ModSounds.AGATHA_VANGUARD_LAUGH.get();
+        if (type == ModEntities.AGATHA_VANGUARD.get() || type == ModEntities.ELITE_AGATHA_VANGUARD.get())
+            return ModSounds.AGATHA_VANGUARD_LAUGH.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.AGATHA_MAA.get())
-            return velvetro.tkvm_enemies.init.ModSounds.AGATHA_MAA_LAUGH.get();
+        if (type == ModEntities.AGATHA_MAA.get())
+            return ModSounds.AGATHA_MAA_LAUGH.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.AGATHA_ARCHER.get())
-            return velvetro.tkvm_enemies.init.ModSounds.AGATHA_ARCHER_LAUGH.get();
+        if (type == ModEntities.AGATHA_ARCHER.get())
+            return ModSounds.AGATHA_ARCHER_LAUGH.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.MASON_KNIGHT.get() || type == velvetro.tkvm_enemies.init.ModEntities.ELITE_MASON_KNIGHT.get())
-            return velvetro.tkvm_enemies.init.ModSounds.MASON_KNIGHT_LAUGH.get();
+        if (type == ModEntities.MASON_KNIGHT.get() || type == ModEntities.ELITE_MASON_KNIGHT.get())
+            return ModSounds.MASON_KNIGHT_LAUGH.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.MASON_VANGUARD.get() || type == velvetro.tkvm_enemies.init.ModEntities.ELITE_MASON_VANGUARD.get())
-            return velvetro.tkvm_enemies.init.ModSounds.MASON_VANGUARD_LAUGH.get();
+        if (type == ModEntities.MASON_VANGUARD.get() || type == ModEntities.ELITE_MASON_VANGUARD.get())
+            return ModSounds.MASON_VANGUARD_LAUGH.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.MASON_MAA.get())
-            return velvetro.tkvm_enemies.init.ModSounds.MASON_MAA_LAUGH.get();
+        if (type == ModEntities.MASON_MAA.get())
+            return ModSounds.MASON_MAA_LAUGH.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.MASON_ARCHER.get())
-            return velvetro.tkvm_enemies.init.ModSounds.MASON_ARCHER_LAUGH.get();
+        if (type == ModEntities.MASON_ARCHER.get())
+            return ModSounds.MASON_ARCHER_LAUGH.get();
 
         return null;
     }
@@ -889,30 +904,30 @@ public class FactionInteractionManager {
     /**
      * Incoming sound for onIncomingTick. A null result leaves the faction cooldown unchanged.
      */
-    private static net.minecraft.sounds.SoundEvent getIncomingSoundFor(net.minecraft.world.entity.EntityType<?> type) {
-        if (type == velvetro.tkvm_enemies.init.ModEntities.AGATHA_KNIGHT.get() || type == velvetro.tkvm_enemies.init.ModEntities.ELITE_AGATHA_KNIGHT.get())
-            return velvetro.tkvm_enemies.init.ModSounds.AGATHA_KNIGHT_INCOMING.get();
+    private static SoundEvent getIncomingSoundFor(EntityType<?> type) {
+        if (type == ModEntities.AGATHA_KNIGHT.get() || type == ModEntities.ELITE_AGATHA_KNIGHT.get())
+            return ModSounds.AGATHA_KNIGHT_INCOMING.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.AGATHA_VANGUARD.get() || type == velvetro.tkvm_enemies.init.ModEntities.ELITE_AGATHA_VANGUARD.get())
-            return velvetro.tkvm_enemies.init.ModSounds.AGATHA_VANGUARD_INCOMING.get();
+        if (type == ModEntities.AGATHA_VANGUARD.get() || type == ModEntities.ELITE_AGATHA_VANGUARD.get())
+            return ModSounds.AGATHA_VANGUARD_INCOMING.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.AGATHA_MAA.get())
-            return velvetro.tkvm_enemies.init.ModSounds.AGATHA_MAA_INCOMING.get();
+        if (type == ModEntities.AGATHA_MAA.get())
+            return ModSounds.AGATHA_MAA_INCOMING.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.AGATHA_ARCHER.get())
-            return velvetro.tkvm_enemies.init.ModSounds.AGATHA_ARCHER_INCOMING.get();
+        if (type == ModEntities.AGATHA_ARCHER.get())
+            return ModSounds.AGATHA_ARCHER_INCOMING.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.MASON_KNIGHT.get() || type == velvetro.tkvm_enemies.init.ModEntities.ELITE_MASON_KNIGHT.get())
-            return velvetro.tkvm_enemies.init.ModSounds.MASON_KNIGHT_INCOMING.get();
+        if (type == ModEntities.MASON_KNIGHT.get() || type == ModEntities.ELITE_MASON_KNIGHT.get())
+            return ModSounds.MASON_KNIGHT_INCOMING.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.MASON_VANGUARD.get() || type == velvetro.tkvm_enemies.init.ModEntities.ELITE_MASON_VANGUARD.get())
-            return velvetro.tkvm_enemies.init.ModSounds.MASON_VANGUARD_INCOMING.get();
+        if (type == ModEntities.MASON_VANGUARD.get() || type == ModEntities.ELITE_MASON_VANGUARD.get())
+            return ModSounds.MASON_VANGUARD_INCOMING.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.MASON_MAA.get())
-            return velvetro.tkvm_enemies.init.ModSounds.MASON_MAA_INCOMING.get();
+        if (type == ModEntities.MASON_MAA.get())
+            return ModSounds.MASON_MAA_INCOMING.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.MASON_ARCHER.get())
-            return velvetro.tkvm_enemies.init.ModSounds.MASON_ARCHER_INCOMING.get();
+        if (type == ModEntities.MASON_ARCHER.get())
+            return ModSounds.MASON_ARCHER_INCOMING.get();
 
         return null;
     }
@@ -921,30 +936,30 @@ public class FactionInteractionManager {
      * Help sound played when HelpShoutDelay runs out. A null result skips it, with the delay
      * already used up.
      */
-    private static net.minecraft.sounds.SoundEvent getHelpSoundFor(net.minecraft.world.entity.EntityType<?> type) {
-        if (type == velvetro.tkvm_enemies.init.ModEntities.AGATHA_KNIGHT.get() || type == velvetro.tkvm_enemies.init.ModEntities.ELITE_AGATHA_KNIGHT.get())
-            return velvetro.tkvm_enemies.init.ModSounds.AGATHA_KNIGHT_HELP.get();
+    private static SoundEvent getHelpSoundFor(EntityType<?> type) {
+        if (type == ModEntities.AGATHA_KNIGHT.get() || type == ModEntities.ELITE_AGATHA_KNIGHT.get())
+            return ModSounds.AGATHA_KNIGHT_HELP.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.AGATHA_VANGUARD.get() || type == velvetro.tkvm_enemies.init.ModEntities.ELITE_AGATHA_VANGUARD.get())
-            return velvetro.tkvm_enemies.init.ModSounds.AGATHA_VANGUARD_HELP.get();
+        if (type == ModEntities.AGATHA_VANGUARD.get() || type == ModEntities.ELITE_AGATHA_VANGUARD.get())
+            return ModSounds.AGATHA_VANGUARD_HELP.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.AGATHA_MAA.get())
-            return velvetro.tkvm_enemies.init.ModSounds.AGATHA_MAA_HELP.get();
+        if (type == ModEntities.AGATHA_MAA.get())
+            return ModSounds.AGATHA_MAA_HELP.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.AGATHA_ARCHER.get())
-            return velvetro.tkvm_enemies.init.ModSounds.AGATHA_ARCHER_HELP.get();
+        if (type == ModEntities.AGATHA_ARCHER.get())
+            return ModSounds.AGATHA_ARCHER_HELP.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.MASON_KNIGHT.get() || type == velvetro.tkvm_enemies.init.ModEntities.ELITE_MASON_KNIGHT.get())
-            return velvetro.tkvm_enemies.init.ModSounds.MASON_KNIGHT_HELP.get();
+        if (type == ModEntities.MASON_KNIGHT.get() || type == ModEntities.ELITE_MASON_KNIGHT.get())
+            return ModSounds.MASON_KNIGHT_HELP.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.MASON_VANGUARD.get() || type == velvetro.tkvm_enemies.init.ModEntities.ELITE_MASON_VANGUARD.get())
-            return velvetro.tkvm_enemies.init.ModSounds.MASON_VANGUARD_HELP.get();
+        if (type == ModEntities.MASON_VANGUARD.get() || type == ModEntities.ELITE_MASON_VANGUARD.get())
+            return ModSounds.MASON_VANGUARD_HELP.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.MASON_MAA.get())
-            return velvetro.tkvm_enemies.init.ModSounds.MASON_MAA_HELP.get();
+        if (type == ModEntities.MASON_MAA.get())
+            return ModSounds.MASON_MAA_HELP.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.MASON_ARCHER.get())
-            return velvetro.tkvm_enemies.init.ModSounds.MASON_ARCHER_HELP.get();
+        if (type == ModEntities.MASON_ARCHER.get())
+            return ModSounds.MASON_ARCHER_HELP.get();
 
         return null;
     }
@@ -953,30 +968,30 @@ public class FactionInteractionManager {
      * Apology sound for friendly fire. A null result means the attacker's LastApologyTime is not
      * written.
      */
-    private static net.minecraft.sounds.SoundEvent getSorrySoundFor(net.minecraft.world.entity.EntityType<?> type) {
-        if (type == velvetro.tkvm_enemies.init.ModEntities.AGATHA_KNIGHT.get() || type == velvetro.tkvm_enemies.init.ModEntities.ELITE_AGATHA_KNIGHT.get())
-            return velvetro.tkvm_enemies.init.ModSounds.AGATHA_KNIGHT_SORRY.get();
+    private static SoundEvent getSorrySoundFor(EntityType<?> type) {
+        if (type == ModEntities.AGATHA_KNIGHT.get() || type == ModEntities.ELITE_AGATHA_KNIGHT.get())
+            return ModSounds.AGATHA_KNIGHT_SORRY.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.AGATHA_VANGUARD.get() || type == velvetro.tkvm_enemies.init.ModEntities.ELITE_AGATHA_VANGUARD.get())
-            return velvetro.tkvm_enemies.init.ModSounds.AGATHA_VANGUARD_SORRY.get();
+        if (type == ModEntities.AGATHA_VANGUARD.get() || type == ModEntities.ELITE_AGATHA_VANGUARD.get())
+            return ModSounds.AGATHA_VANGUARD_SORRY.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.AGATHA_MAA.get())
-            return velvetro.tkvm_enemies.init.ModSounds.AGATHA_MAA_SORRY.get();
+        if (type == ModEntities.AGATHA_MAA.get())
+            return ModSounds.AGATHA_MAA_SORRY.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.AGATHA_ARCHER.get())
-            return velvetro.tkvm_enemies.init.ModSounds.AGATHA_ARCHER_SORRY.get();
+        if (type == ModEntities.AGATHA_ARCHER.get())
+            return ModSounds.AGATHA_ARCHER_SORRY.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.MASON_KNIGHT.get() || type == velvetro.tkvm_enemies.init.ModEntities.ELITE_MASON_KNIGHT.get())
-            return velvetro.tkvm_enemies.init.ModSounds.MASON_KNIGHT_SORRY.get();
+        if (type == ModEntities.MASON_KNIGHT.get() || type == ModEntities.ELITE_MASON_KNIGHT.get())
+            return ModSounds.MASON_KNIGHT_SORRY.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.MASON_VANGUARD.get() || type == velvetro.tkvm_enemies.init.ModEntities.ELITE_MASON_VANGUARD.get())
-            return velvetro.tkvm_enemies.init.ModSounds.MASON_VANGUARD_SORRY.get();
+        if (type == ModEntities.MASON_VANGUARD.get() || type == ModEntities.ELITE_MASON_VANGUARD.get())
+            return ModSounds.MASON_VANGUARD_SORRY.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.MASON_MAA.get())
-            return velvetro.tkvm_enemies.init.ModSounds.MASON_MAA_SORRY.get();
+        if (type == ModEntities.MASON_MAA.get())
+            return ModSounds.MASON_MAA_SORRY.get();
 
-        if (type == velvetro.tkvm_enemies.init.ModEntities.MASON_ARCHER.get())
-            return velvetro.tkvm_enemies.init.ModSounds.MASON_ARCHER_SORRY.get();
+        if (type == ModEntities.MASON_ARCHER.get())
+            return ModSounds.MASON_ARCHER_SORRY.get();
 
         return null;
     }
