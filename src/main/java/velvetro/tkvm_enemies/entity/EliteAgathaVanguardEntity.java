@@ -207,6 +207,7 @@ public class EliteAgathaVanguardEntity extends AgathaVanguardEntity {
     /**
      * Always returns null, so this method supplies no sound event.
      */
+    @Override
     public SoundEvent m_7515_() {
         return null;
     }

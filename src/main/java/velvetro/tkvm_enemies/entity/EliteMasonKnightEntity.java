@@ -212,6 +212,7 @@ public class EliteMasonKnightEntity extends MasonKnightEntity {
     /**
      * Returns null on every call, so no sound event comes from this method.
      */
+    @Override
     public SoundEvent m_7515_() {
         return null;
     }

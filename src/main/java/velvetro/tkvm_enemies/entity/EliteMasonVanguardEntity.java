@@ -204,6 +204,7 @@ public class EliteMasonVanguardEntity extends MasonVanguardEntity {
     /**
      * Returns null for every call, so this method provides no sound event.
      */
+    @Override
     public SoundEvent m_7515_() {
         return null;
     }

@@ -119,12 +119,14 @@ public class MasonMAAEntity extends PatrollingMonster {
         return data;
     }
 
+    @Override
     @NotNull
     public SoundEvent m_7975_(@NotNull DamageSource ds) {
         // Every DamageSource yields the same sound.
         return ModSounds.MASON_MAA_PAIN.get();
     }
 
+    @Override
     @NotNull
     public SoundEvent m_5592_() {
         return ModSounds.MASON_MAA_DEATH.get();

@@ -126,12 +126,14 @@ public class MasonVanguardEntity extends PatrollingMonster {
         return data;
     }
 
+    @Override
     @NotNull
     public SoundEvent m_7975_(@NotNull DamageSource ds) {
         // The same sound is returned whatever the DamageSource.
         return ModSounds.MASON_VANGUARD_PAIN.get();
     }
 
+    @Override
     @NotNull
     public SoundEvent m_5592_() {
         return ModSounds.MASON_VANGUARD_DEATH.get();
