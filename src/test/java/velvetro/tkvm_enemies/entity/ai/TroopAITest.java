@@ -85,7 +85,11 @@ class TroopAITest {
         Mob archer = summon("agatha_archer", 0, 64, 0);
         Mob knight = summon("mason_knight", 0, 64, 30);
         String heard = "";
-        for (int t = 0; t < 300 && knight.m_21223_() == 50; t++) heard += game.run("tick");
+        // The knight is held at its spot: walking up to melee, it could make the archer draw the dagger before a shot.
+        for (int t = 0; t < 300 && knight.m_21223_() == 50; t++) {
+            knight.m_6034_(0, 64, 30);
+            heard += game.run("tick");
+        }
         assertTrue(heard.contains("[sound] minecraft:item.crossbow.shoot") || heard.contains("[sound] minecraft:entity.skeleton.shoot"));
         assertTrue(knight.m_21223_() < 50, "arrows hit");
         knight.m_146870_();
